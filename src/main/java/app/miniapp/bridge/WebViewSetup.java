@@ -1,0 +1,126 @@
+package app.miniapp.bridge;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Build;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import app.logging.AppLog;
+import hk.com.pelterel.mpsdk.MPInterface;
+import hk.com.pelterel.mpsdk.model.MPPackageInfo;
+import hk.com.pelterel.mpsdk.utils.helpers.MPPackageHelper;
+
+import java.util.Objects;
+
+public class WebViewSetup {
+
+    public static boolean flagOne = true, flagTwo = true;
+
+    public static WebViewClient webViewClient;
+
+    public static boolean setFlagOne(boolean flagOne) {
+        return WebViewSetup.flagOne = flagOne;
+    }
+
+    public static boolean setFlagTwo(boolean flagTwo) {
+        return WebViewSetup.flagTwo = flagTwo;
+    }
+
+    public static void applyUserAgent(Context context, WebSettings webSettings) {
+        MPPackageInfo mpPackageInfo = MPPackageHelper.getAppPackageInfo(context);
+        if (mpPackageInfo != null && AppLog.isNotEmpty(mpPackageInfo.getName())) {
+            String userAgent = webSettings.getUserAgentString();
+            userAgent = mpPackageInfo.getName() + "/MiniApp/1.3.21/" + "Android" + "/" + userAgent;
+            AppLog.debug("User Agent", userAgent);
+            webSettings.setUserAgentString(userAgent);
+        }
+    }
+
+    public static boolean openThirdPartyApp(String url, MPInterface mpInterface) {
+        AppLog.debug("a.a.a.a.d.e.e", "detectNLoadThirdPartyApp: " + url);
+        if (!AppLog.isNotEmpty(url)) {
+            return false;
+        }
+        Uri uri = Uri.parse(url);
+        if (uri == null) {
+            return false;
+        }
+        String scheme = uri.getScheme();
+        String host = uri.getHost();
+        // Non-web schemes, and web links to the listed social hosts, are handed to the native side
+        boolean flag = AppLog.isNotEmpty(scheme) && AppLog.isNotEmpty(host)
+                ? (!scheme.contains("http") && !scheme.contains("https"))
+                || (host.equalsIgnoreCase("www.facebook.com")
+                || host.equalsIgnoreCase("api.whatsapp.com")
+                || host.equalsIgnoreCase("t.me")
+                || host.equalsIgnoreCase("twitter.com")
+                || host.equalsIgnoreCase("line.me")
+                || host.equalsIgnoreCase("www.instagram.com"))
+                : AppLog.isNotEmpty(scheme);
+        if (flag) {
+            mpInterface.getMpJavascriptInterface().appLauncher.openUrl(url);
+            return true;
+        }
+        else {
+            return false;
+        }
+    }
+
+    public static boolean loadPdfViewer(WebView webView, String url) {
+        boolean flg = AppLog.isNotEmpty(url) && url.endsWith(".pdf")
+                && (webView != null)
+                && !url.startsWith("https://docs.google.com/gview?embedded=true&url=")
+                && !url.startsWith("https://drive.google.com/viewerng/viewer?embedded=true&url=");
+        if (flg) {
+            webView.loadUrl("https://docs.google.com/gview?embedded=true&url=" + AppLog.urlEncode(url));
+        }
+        return flg;
+    }
+
+    @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
+    public static void configureWebView(MPInterface mpInterface) {
+        WebView webView = mpInterface.getWebView();
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            boolean isOnline = ((ConnectivityManager) Objects.requireNonNull(mpInterface.getActivity())
+                    .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo() != null;
+            WebSettings webSettings = webView.getSettings();
+            webSettings.setAppCacheEnabled(true);
+            webSettings.setAllowContentAccess(true);
+            webSettings.setAllowFileAccess(true);
+            webSettings.setAllowFileAccessFromFileURLs(false);
+            webSettings.setAllowUniversalAccessFromFileURLs(false);
+            webSettings.setCacheMode(isOnline ? android.webkit.WebSettings.LOAD_NO_CACHE : android.webkit.WebSettings.LOAD_CACHE_ONLY);
+            webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+            webSettings.setDatabaseEnabled(true);
+            webSettings.setDomStorageEnabled(true);
+            webSettings.setGeolocationEnabled(true);
+            webSettings.setJavaScriptEnabled(true);
+            webSettings.setLoadsImagesAutomatically(true);
+            webSettings.setLoadWithOverviewMode(true);
+            webSettings.setMediaPlaybackRequiresUserGesture(false);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                webSettings.setMediaPlaybackRequiresUserGesture(true);
+                webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+            }
+            webSettings.setNeedInitialFocus(true);
+            webSettings.setSaveFormData(true);
+            webSettings.setSupportMultipleWindows(false);
+        }
+        if (Build.VERSION.SDK_INT == 19) {
+            webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            WebView.setWebContentsDebuggingEnabled(mpInterface.isUAT()); // devTool
+        }
+        webView.setWebChromeClient(new MpChromeClient(mpInterface));
+        webView.setWebViewClient(webViewClient != null ? webViewClient : new MiniAppWebViewClient(mpInterface));
+        mpInterface.setMpJavascriptInterface(new MiniAppJsInterface(mpInterface));
+        webView.addJavascriptInterface(mpInterface.getMpJavascriptInterface(), "AndroidNativeAPI");
+    }
+}
