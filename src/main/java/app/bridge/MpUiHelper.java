@@ -126,7 +126,7 @@ public class MpUiHelper {
 
     public static void loadTitleIcon(final TextView textView, final MPInterface mpInterface,
                                      final String urlString, final String requestTitle) {
-        if (!AppLog.isNotEmpty(urlString) || textView == null) {
+        if (!AppLog.hasText(urlString) || textView == null) {
             return;
         }
 
@@ -165,7 +165,7 @@ public class MpUiHelper {
     }
 
     public static Bitmap loadBitmapFromUrl(String urlString) {
-        if (AppLog.isNotEmpty(urlString)) {
+        if (AppLog.hasText(urlString)) {
             try {
                 URL url = new URL(urlString);
                 InputStream is = url.openConnection().getInputStream();
@@ -199,7 +199,7 @@ public class MpUiHelper {
                 AppLog.logDebug("", "getThemeColorString null? " + (uiRequest.getThemeColorString() == null));
 
                 String title = uiRequest.getTitle();
-                if (AppLog.isNotEmpty(title)) {
+                if (AppLog.hasText(title)) {
                     mpInterface.setMPTitle(title);
                 }
 
@@ -215,19 +215,19 @@ public class MpUiHelper {
                     applyBarColor(themeColor, mpInterface, topBarLinear, toolbar);
                 }
 
-                if (AppLog.isNotEmpty(uiRequest.getConfirmDialogMessage())) {
+                if (AppLog.hasText(uiRequest.getConfirmDialogMessage())) {
                     String dialogTitle = uiRequest.getConfirmDialogTitle();
                     String dialogMessage = uiRequest.getConfirmDialogMessage();
                     String positive = uiRequest.getConfirmDialogPositive();
                     String negative = uiRequest.getConfirmDialogNegative();
 
-                    if (!AppLog.isNotEmpty(dialogTitle)) {
+                    if (!AppLog.hasText(dialogTitle)) {
                         dialogTitle = mpInterface.getTitleValue();
                     }
-                    if (!AppLog.isNotEmpty(positive)) {
+                    if (!AppLog.hasText(positive)) {
                         positive = "Yes";
                     }
-                    if (!AppLog.isNotEmpty(negative)) {
+                    if (!AppLog.hasText(negative)) {
                         negative = "";
                     }
 

@@ -35,7 +35,7 @@ public final class TravelLoginCallback implements MPNetworkCallback {
             }
         } else {
             Log.d("", "OnError: " + travelMp.getError_code());
-            AppLog.reportError(mpInterface, code + "" + results);
+            AppLog.sendNetworkError(mpInterface, code + "" + results);
         }
     }
 }

@@ -31,7 +31,7 @@ public class UserIdManager {
     public static MPNetworkCallback travelCallback;
 
     public static void encryptAndSetUserId(String userId, MPInterface mpInterface) {
-        if (!AppLog.isNotEmpty(userId)) {
+        if (!AppLog.hasText(userId)) {
             return;
         }
 
@@ -54,7 +54,7 @@ public class UserIdManager {
             app = "";
         }
 
-        if (AppLog.isNotEmpty(app)) {
+        if (AppLog.hasText(app)) {
             final String aesSecretKey = "AES_KEY_16_BYTES";
             final String aesIv = "MINI_APP_GO_LIVE";
             final String combine = "###PLATFORM###-###USERID###";
@@ -75,7 +75,7 @@ public class UserIdManager {
                 e.printStackTrace();
             }
 
-            if (AppLog.isNotEmpty(cipherText)) {
+            if (AppLog.hasText(cipherText)) {
                 String encoded = cipherText.replaceAll("", "")
                         .replace(Objects.requireNonNull(System.getProperty("line.separator")), "");
                 AppLog.logInfo("", cipherText);
@@ -97,13 +97,13 @@ public class UserIdManager {
         String userId = mpInterface.getUserIdValue();
 
         if (mpInterface.isMainPage()) {
-            if (AppLog.isNotEmpty(userId)) {
+            if (AppLog.hasText(userId)) {
                 currentUserId = userId;
                 if (MPPackageHelper.isTravel(mpInterface)) {
                     if (travelCallback == null) {
                         travelCallback = new TravelLoginCallback(mpInterface);
                     }
-                    AppLog.requestTravelLogin(mpInterface, travelCallback);
+                    AppLog.requestUserData(mpInterface, travelCallback);
                 } else if (MPPackageHelper.isPelterelCare(mpInterface)) {
                     mpInterface.setUserId(userId);
                     initUserId(mpInterface);
@@ -118,7 +118,7 @@ public class UserIdManager {
                     Uri uri = Uri.parse(urlString);
                     String mmParam = uri.getQueryParameter("mm");
                     String tokenParam = uri.getQueryParameter("token");
-                    if (AppLog.isNotEmpty(tokenParam) && AppLog.isNotEmpty(mmParam)) {
+                    if (AppLog.hasText(tokenParam) && AppLog.hasText(mmParam)) {
                         mmParam = mmParam.replace(" ", "+");
                         tokenParam = tokenParam.replace(" ", "+");
                         AppLog.logInfo("", mmParam);
@@ -130,10 +130,10 @@ public class UserIdManager {
                 }
             }
 
-            if (!AppLog.isNotEmpty(mpInterface.getUserIdValue())) {
+            if (!AppLog.hasText(mpInterface.getUserIdValue())) {
                 displayActivation(mpInterface);
             }
-        } else if (AppLog.isNotEmpty(userId)) {
+        } else if (AppLog.hasText(userId)) {
             initUserId(mpInterface);
         }
     }
@@ -164,7 +164,7 @@ public class UserIdManager {
                             return;
                         }
                     } else {
-                        AppLog.reportError(mpInterface, code + ":" + results);
+                        AppLog.sendNetworkError(mpInterface, code + ":" + results);
                     }
                     mpInterface.getMpJavascriptInterface().notifyUserProfile(results);
                 }
@@ -174,8 +174,8 @@ public class UserIdManager {
             String userId = mpInterface.getUserIdValue();
 
             if (MPPackageHelper.isPelterelCare(mpInterface) || mpInterface.isDebug()) {
-                if (AppLog.isNotEmpty(userId)) {
-                    new Thread(new UserIdRequestTask(userId, mpInterface, callback)).start();
+                if (AppLog.hasText(userId)) {
+                    new Thread(new UserDataTask(userId, mpInterface, callback)).start();
                 } else {
                     MiniAppJsInterface mpJavascriptInterface = mpInterface.getMpJavascriptInterface();
                     if (mpJavascriptInterface != null) {
@@ -191,16 +191,16 @@ public class UserIdManager {
     }
 
     public static void applyUserInfoJson(String userInfoJson, MPInterface mpInterface) {
-        if (AppLog.isNotEmpty(userInfoJson)) {
+        if (AppLog.hasText(userInfoJson)) {
             AppLog.logInfo("", userInfoJson);
-            Marker marker = (AppLog.isNotEmpty(userInfoJson))
-                    ? AppLog.gson().fromJson(userInfoJson, Marker.class)
+            Marker marker = (AppLog.hasText(userInfoJson))
+                    ? AppLog.getGson().fromJson(userInfoJson, Marker.class)
                     : null;
             if (marker != null) {
-                if (AppLog.isNotEmpty(null)) {
+                if (AppLog.hasText(null)) {
                     mpInterface.setUserId(null);
                 }
-                if (AppLog.isNotEmpty(null)) {
+                if (AppLog.hasText(null)) {
                     mpInterface.setToken(null);
                 }
             }
@@ -223,7 +223,7 @@ public class UserIdManager {
 
     public static void displayActivation(MPInterface mpInterface) {
         AppLog.logInfo("", "============== " + mpInterface.getActivationString());
-        if (AppLog.isNotEmpty(mpInterface.getActivationString())) {
+        if (AppLog.hasText(mpInterface.getActivationString())) {
             AppLog.logInfo("", "============== " + mpInterface.getUserIdValue());
             MPManager.displayChildWithJson(mpInterface.getActivationString(), mpInterface);
         }

@@ -2,16 +2,17 @@ package app.listeners;
 
 import android.view.View;
 
-import hk.com.pelterel.mpsdk.activities.MPWebViewActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Finishes the web view activity on any click, whichever view was clicked.
+ * Finishes the activity (the web view or the QR scanner screen) on any click, whichever view was
+ * clicked.
  */
 public class FinishClickListener implements View.OnClickListener {
     
-    public final MPWebViewActivity activity;
+    public final AppCompatActivity activity;
     
-    public FinishClickListener(MPWebViewActivity appCompatActivity) {
+    public FinishClickListener(AppCompatActivity appCompatActivity) {
         this.activity = appCompatActivity;
     }
     

@@ -22,7 +22,7 @@ public class LoggingWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         // WebResourceRequest.getUrl needs Lollipop, so older versions skip the log.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            AppLog.log("WebViewActivity", "override loading url:" + request.getUrl()); // log all links
+            AppLog.logDebug("WebViewActivity", "override loading url:" + request.getUrl()); // log all links
             
         }
         return super.shouldOverrideUrlLoading(view, request);

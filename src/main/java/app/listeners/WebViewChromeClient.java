@@ -61,7 +61,6 @@ public class WebViewChromeClient extends WebChromeClient {
         final WebView webView = new WebView(activity);
         
         WebSettings webSettings = webView.getSettings();
-        webSettings.setAppCacheEnabled(true);
         webSettings.setAllowFileAccess(true);
         webSettings.setAllowFileAccessFromFileURLs(false);
         webSettings.setAllowUniversalAccessFromFileURLs(false);
@@ -97,7 +96,7 @@ public class WebViewChromeClient extends WebChromeClient {
             public boolean shouldOverrideUrlLoading(WebView v, String url) {
                 v.loadUrl(url);
                 
-                AppLog.log("WebView open:", " url: " + url);
+                AppLog.logDebug("WebView open:", " url: " + url);
 
                 // open the requested url in a new web view activity
                 Intent intent = new Intent(activity, MPWebViewActivity.class);

@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
+import android.util.Base64;
 import android.util.Log;
 import android.webkit.WebChromeClient;
 
@@ -38,8 +39,14 @@ import hk.com.pelterel.mpsdk.utils.helpers.MPPackageHelper;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URLEncoder;
 import java.util.Objects;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class AppLog {
 
@@ -169,11 +176,11 @@ public class AppLog {
                         String videoData = "data:video/mp4;base64, " + base64;
                         Log.e("onVideoTaken", "" + videoData.length());
                         System.out.println("onVideoTaken('" + videoData + "')");
-                        jsInterface.runJavascript("onVideoTaken('" + videoData + "')");
+                        jsInterface.evaluateJs("onVideoTaken('" + videoData + "')");
                         break;
                     }
                     logError("a.a.a.a.d.a.d", "Media: Uri is null");
-                    handler.notifyMediaError("Unable to retrieve item");
+                    handler.notifyImageError("Unable to retrieve item");
                 }
                 break;
 
@@ -196,9 +203,9 @@ public class AppLog {
                         if (hasText(currentMediaFilePath)) {
                             File imageFile = new File(currentMediaFilePath);
                             if (imageFile.exists()) {
-                                if (handler.cropAspect != null) {
+                                if (handler.cropOptions != null) {
                                     Uri imageUri = Uri.fromFile(imageFile);
-                                    IntPair aspect = handler.cropAspect;
+                                    IntPair aspect = handler.cropOptions;
                                     // Crop needs a positive aspect ratio
                                     if (aspect.first <= 0)
                                         aspect.first = 1;
@@ -206,10 +213,10 @@ public class AppLog {
                                         aspect.second = 1;
                                     // The crop overwrites the captured file in place, and its
                                     // result returns as request 1010.
-                                    MediaIntentLauncher.startCrop(handler.mpInterface, imageUri, imageUri, 1010, aspect.first, aspect.second);
+                                    MediaIntentLauncher.loadCropPhotoIntent(handler.mpInterface, imageUri, imageUri, 1010, aspect.first, aspect.second);
                                     // Cleared so the next capture is not cropped unless an aspect
                                     // is set again.
-                                    handler.cropAspect = null;
+                                    handler.cropOptions = null;
                                 } else {
                                     handler.processCroppedImage(Uri.fromFile(imageFile));
                                 }
@@ -220,7 +227,7 @@ public class AppLog {
                             message = "onCameraImageObtained: path is " + currentMediaFilePath;
                         }
                         logInfo("a.a.a.a.d.a.d", message);
-                        handler.notifyMediaError("Unable to retrieve photo");
+                        handler.notifyImageError("Unable to retrieve photo");
                     } else {
 
                         ///RESULT_CANCELED = 0, RESULT_OK = -1
@@ -258,7 +265,7 @@ public class AppLog {
                         new Thread(new ImageEncodingTask(handler, currentMediaFilePath)).start();
                     } else {
                         logInfo("a.a.a.a.d.a.d", "processCroppedImage:  path is " + currentMediaFilePath);
-                        handler.notifyMediaError("Unable to retrieve photo");
+                        handler.notifyImageError("Unable to retrieve photo");
                     }
                 } else if (resultCode == Activity.RESULT_CANCELED) {
                     mpi.getMpJavascriptInterface().notifyCancelAction("IMAGE");
@@ -275,7 +282,7 @@ public class AppLog {
                         handler.processCroppedImage(data.getData());
                     } else {
                         logInfo("a.a.a.a.d.a.d", "onPhotoDataObtained: Data is null;");
-                        handler.notifyMediaError("Unable to retrieve photo");
+                        handler.notifyImageError("Unable to retrieve photo");
                     }
                 } else if (resultCode == Activity.RESULT_CANCELED) {
                     mpi.getMpJavascriptInterface().notifyCancelAction("IMAGE");
@@ -348,7 +355,7 @@ public class AppLog {
                     // single-quoted JS argument.
                     String encodedQrCode = urlEncode(qrcode);
                     logError("a.a.a.a.d.e.a", "QR code encoded: " + encodedQrCode);
-                    jsInterface.runJavascript("onQRCodeValueFetched('" + encodedQrCode + "')");
+                    jsInterface.evaluateJs("onQRCodeValueFetched('" + encodedQrCode + "')");
                     logInfo("a.a.a.a.d.a.d", "onQRCodeFinished:  QR Code" + qrcode);
                 }
                 break;
@@ -393,7 +400,7 @@ public class AppLog {
      */
     public static void requestUserData(MPInterface mpi, MPNetworkCallback listener) {
         Log.i("Parent code:", "" + MPPackageHelper.getAppCode(mpi));
-        String userId = mpi.getUserId();
+        String userId = mpi.getUserIdValue();
 
         if (MPPackageHelper.isTravel(mpi) || mpi.isDebug()) {
             // An empty or null user id reports an error instead of starting the fetch.
@@ -531,6 +538,53 @@ public class AppLog {
     public static boolean hasText(String str) {
         // Whitespace-only strings count as text. Only null and "" do not.
         return str != null && !"".equalsIgnoreCase(str);
+    }
+
+    /**
+     * A URL with a scheme, e.g. "https://example.com" or "whatsapp://send?text=hi". Null, "" and
+     * text that does not parse as a URI give false.
+     */
+    public static boolean isValidUrl(String url) {
+        if (!hasText(url))
+            return false;
+        try {
+            return new URI(url).getScheme() != null;
+        } catch (URISyntaxException e) {
+            return false;
+        }
+    }
+
+    /**
+     * A JSON object or array. Null and "" give false.
+     */
+    public static boolean isValidJson(String json) {
+        if (!hasText(json))
+            return false;
+        try {
+            new JSONObject(json);
+        } catch (JSONException e) {
+            try {
+                new JSONArray(json);
+            } catch (JSONException e2) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * The bytes of a Base64 text. Null when the text is null, "" or not Base64. Android's decoder
+     * skips characters outside the Base64 alphabet, so text with none left also gives null.
+     */
+    public static byte[] decode(String base64) {
+        if (!hasText(base64))
+            return null;
+        try {
+            byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
+            return bytes.length > 0 ? bytes : null;
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
     }
 
 }

@@ -15,7 +15,7 @@ public class ConnectivityCallback implements MPPermissionCallback {
 
         // Refreshed on every grant, even when change events are off; only the JavaScript
         // notification depends on connectivityEnabled.
-        owner.connectivity = AppLog.getConnectivityType(owner.mpInterface);
+        owner.connectivity = AppLog.getNetworkName(owner.mpInterface);
 
 
         if(owner.connectivityEnabled)

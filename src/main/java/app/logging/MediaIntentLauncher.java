@@ -39,16 +39,16 @@ public class MediaIntentLauncher {
         mpInterface.onStoragePermissionListenerListenerRequested(new MPPermissionCallback() {
             @Override
             public void onGranted(String permission) {
-                AppLog.trace("StoragePermission", "Granted " + permission);
+                AppLog.logDebug("StoragePermission", "Granted " + permission);
                 MPPermissionHelper.showPermissionRationale(mpInterface, "cameraStorage", MPConfig.getCameraStoagePermissionName (mpInterface.getLanguage()), new MPPermissionHelper.MiniAppPermissionHandlerCallback() {
                     @Override
                     public void onAccepted() {
-                        AppLog.trace("permissionHandler", "Accepted cameraStorage");
+                        AppLog.logDebug("permissionHandler", "Accepted cameraStorage");
 
                         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
                         Intent imageCaptureIntent = new Intent();
                         imageCaptureIntent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
-                        String photoPath = ImageBase64Util.getPicturePath(".jpg", mpInterface.getMpId(), mpInterface);
+                        String photoPath = ImageBase64Util.createTimestampedPath(".jpg", mpInterface.getMpId(), mpInterface);
                         File photoFile = new File(photoPath);
                         // The output path is kept on mpInterface; with EXTRA_OUTPUT set, the
                         // camera writes the photo to this file instead of returning it in the
@@ -60,7 +60,7 @@ public class MediaIntentLauncher {
 
                     @Override
                     public void onDeclined() {
-                        AppLog.trace("permissionHandler", "Declined cameraStorage");
+                        AppLog.logDebug("permissionHandler", "Declined cameraStorage");
                         mpInterface.getMpJavascriptInterface().notifyNativeApiError(MPNativeAPIErrorResponse.getPermissionDeniedResponse("cameraStorage","Camera"));
                     }
                 });
@@ -68,7 +68,7 @@ public class MediaIntentLauncher {
 
             @Override
             public void onDenied(String permission, boolean doNotAskAgain) {
-                AppLog.trace("StoragePermission", "Denied " + permission);
+                AppLog.logDebug("StoragePermission", "Denied " + permission);
                 mpInterface.getMpJavascriptInterface().notifyNativeApiError(MPNativeAPIErrorResponse.getPermissionDeniedResponse(permission,"Camera"));
             }
         });

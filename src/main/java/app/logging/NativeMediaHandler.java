@@ -43,13 +43,13 @@ public class NativeMediaHandler {
                 notifyImageError( "Unable to retrieve photo");
             }
             else {
-                AppLog.log("a.a.a.a.d.a.d", "imageRetrieveFromIntent: " + imageData.getPath());
+                AppLog.logDebug("a.a.a.a.d.a.d", "imageRetrieveFromIntent: " + imageData.getPath());
                 // cropOptions is used once: it is set to null after the crop activity starts, so a
                 // later image result is processed without cropping.
                 if (cropOptions != null) {
                     String outImagePath = ImageBase64Util.createTimestampedPath(".jpg", mpInterface.getMpId(), mpInterface);
                     Uri outUri = Uri.fromFile(new File(outImagePath));
-                    AppLog.log("a.a.a.a.d.a.d", "image outUri: " + outUri.getPath());
+                    AppLog.logDebug("a.a.a.a.d.a.d", "image outUri: " + outUri.getPath());
 
                     // Ratios below 1 are stored back into the crop options as 1
                     if (cropOptions.first <= 0) {
@@ -73,7 +73,7 @@ public class NativeMediaHandler {
 
         } else {
             // A null intent and an intent without data get the same error and cancellation.
-            AppLog.log("a.a.a.a.d.a.d", "imageRetrieveFromIntent data is " + intent);
+            AppLog.logDebug("a.a.a.a.d.a.d", "imageRetrieveFromIntent data is " + intent);
             notifyImageError( "Unable to retrieve photo");
         }
     }
@@ -81,12 +81,12 @@ public class NativeMediaHandler {
     public void processCroppedImage(Uri croppedImageUri) {
 
         if (croppedImageUri != null) {
-            AppLog.log("a.a.a.a.d.a.d", "processCroppedImage: " + croppedImageUri.getPath());
+            AppLog.logDebug("a.a.a.a.d.a.d", "processCroppedImage: " + croppedImageUri.getPath());
             // Used when the MIME type cannot be determined.
             String imageType ="jpeg";
             String fileMimeType = ImageBase64Util.getMimeType(mpInterface.getActivity(),croppedImageUri);
             if (fileMimeType != null){
-                AppLog.log("a.a.a.a.d.a.d", "File type: "+ fileMimeType);
+                AppLog.logDebug("a.a.a.a.d.a.d", "File type: "+ fileMimeType);
                 switch(fileMimeType.toLowerCase()){
                     case "image/png":
                         imageType ="png";
@@ -131,7 +131,7 @@ public class NativeMediaHandler {
 
         }
         else{
-            AppLog.log("a.a.a.a.d.a.d", "asyncImageHandler: uri is null");
+            AppLog.logDebug("a.a.a.a.d.a.d", "asyncImageHandler: uri is null");
             notifyImageError("Unable to retrieve photo");
         }
     }
@@ -181,7 +181,7 @@ public class NativeMediaHandler {
      * Any value other than landscape is reported as portrait.
      */
     public void notifyOrientation(int orientation) {
-        String str = orientation == Configuration.ORIENTATION_LANDSCAPE ? AppLog.getString(mpInterface,R.string.LANDSCAPE) : AppLog.getString(mpInterface,R.string.PORTRAIT);
+        String str = orientation == Configuration.ORIENTATION_LANDSCAPE ? AppLog.getResourceString(mpInterface,R.string.LANDSCAPE) : AppLog.getResourceString(mpInterface,R.string.PORTRAIT);
         if (orientationEnabled) {
             mpInterface.getMpJavascriptInterface().evaluateJs("onOrientation('" + str + "')");
         }

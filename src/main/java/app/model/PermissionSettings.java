@@ -2,7 +2,7 @@ package app.model;
 
 import com.google.gson.Gson;
 
-import app.database.RealmHelper;
+import sdk.internal.core.base.utils.database.RealmHelper;
 import app.logging.AppLog;
 
 import hk.com.pelterel.mpsdk.MPInterface;
@@ -25,15 +25,15 @@ public class PermissionSettings {
         
         PermissionSettings permissionSettings = null;
         
-        RealmResults<MPData> realmResult = RealmHelper.findData(mpInterface.getRealm(),
+        RealmResults<MPData> realmResult = RealmHelper.queryOne(mpInterface.getRealm(),
                 mpInterface.getMpId(),
                 mpInterface.getMpId() + "MiniApp-Permission");
         if (realmResult != null) {
-            AppLog.log("Permission Result", realmResult.size() + "");
+            AppLog.logDebug("Permission Result", realmResult.size() + "");
             if ((!realmResult.isEmpty()) && realmResult.first() != null) {
                 MPData mpData = realmResult.first();
-                if (mpData != null && mpData.realmGet$data() != null) {
-                    String json = mpData.realmGet$data();
+                if (mpData != null && mpData.data != null) {
+                    String json = mpData.data;
                     if (AppLog.isValidJson(json)) {
                         Gson gson = AppLog.getGson();
                         permissionSettings = gson.fromJson(json, PermissionSettings.class);
@@ -57,12 +57,10 @@ public class PermissionSettings {
     
     public MPDBResponse savePermissions(MPInterface mpInterface) {
         
-        RealmHelper.checkRealm();
-        
         // Only the three int fields are serialized, with the same Gson used for loading.
         Gson gson = AppLog.getGson();
         String permissionString = gson.toJson(this);
-        AppLog.log("Permission", permissionString);
+        AppLog.logDebug("Permission", permissionString);
         
         //save Permission data to realm using the same realm instance
         return MPDBHelper.save(mpInterface.getRealm(),

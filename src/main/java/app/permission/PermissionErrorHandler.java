@@ -29,6 +29,6 @@ public class PermissionErrorHandler implements PermissionRequestErrorListener {
     @Override
     public void onError(DexterError error) {
         Log.e("Dexter", "There was an error: " + error.toString());
-        mpInterface.getMpJavascriptInterface().sendResponse(MPNativeAPIErrorResponse.getPermissionDeniedResponse(error.toString()));
+        mpInterface.getMpJavascriptInterface().notifyNativeApiError(MPNativeAPIErrorResponse.getPermissionDeniedResponse(error.toString()));
     }
 }

@@ -13,7 +13,7 @@ public class JsEvalTask implements Runnable {
 
     @Override
     public void run() {
-        AppLog.log(MiniAppJsInterface.getLogTag(), "run: executing:");
+        AppLog.logDebug(MiniAppJsInterface.getLogTag(), "run: executing:");
         this.owner.mpInterface.getWebView().loadUrl("javascript:" + this.script + ";");
     }
 }

@@ -10,7 +10,7 @@ import app.miniapp.storage.DeleteRecordTask;
 import app.miniapp.storage.FetchAllTask;
 import app.miniapp.storage.FetchRecordTask;
 import app.miniapp.storage.SaveRecordTask;
-import app.bridge.MiniAppInitializer;
+import app.bridge.TravelLoginCallback;
 import app.bridge.UserIdManager;
 import app.model.IntPair;
 
@@ -55,7 +55,7 @@ public class MiniAppJsInterface {
         Runnable task = new Runnable() {
             @Override
             public void run() {
-                AppLog.log(MiniAppJsInterface.getLogTag(), "run: executing:");
+                AppLog.logDebug(MiniAppJsInterface.getLogTag(), "run: executing:");
                 mpInterface.getWebView().evaluateJavascript(script, new ValueCallback() {
                     @Override
                     public void onReceiveValue(Object o) {
@@ -73,8 +73,8 @@ public class MiniAppJsInterface {
     }
 
     public void handleImageResult(String extension, String fileUri) {
-        AppLog.log(getLogTag(), "imageResultHandler: image data empty? " + "".equalsIgnoreCase(fileUri));
-        AppLog.log(getLogTag(), "image extension: " + extension);
+        AppLog.logDebug(getLogTag(), "imageResultHandler: image data empty? " + "".equalsIgnoreCase(fileUri));
+        AppLog.logDebug(getLogTag(), "image extension: " + extension);
         if (AppLog.decode(fileUri) != null) {
             String script = "onPhotoTaken(true, '" + extension + "', '" + fileUri + "')";
             JsEvalTask task = new JsEvalTask(this, script);
@@ -97,7 +97,7 @@ public class MiniAppJsInterface {
     }
 
     public void notifyFetchCompleted(String result) {
-        AppLog.log("onFetchCompleted", result.length() + " characters");
+        AppLog.logDebug("onFetchCompleted", result.length() + " characters");
         evaluateJs("onFetchCompleted(" + result + ")");
     }
 
@@ -116,7 +116,7 @@ public class MiniAppJsInterface {
     }
 
     public final String buildUserInfoJson() {
-        String uid = this.mpInterface.getUid();
+        String uid = this.mpInterface.getUserIdValue();
         String token = this.mpInterface.getToken();
         String deviceId = this.mpInterface.getDeviceID();
         String parentApp = "";
@@ -399,7 +399,7 @@ public class MiniAppJsInterface {
     @JavascriptInterface
     public void showToast(String message) {
         if (message != null && !"".equalsIgnoreCase(message)) {
-            AppLog.log("showToast: ", message);
+            AppLog.logDebug("showToast: ", message);
             Toast.makeText(this.mpInterface.getActivity(), message, Toast.LENGTH_SHORT).show();
         } else {
             notifyNativeApiError(MPNativeAPIErrorResponse.getInvalidRequestFormatResponse("Toast Message", "Toast message is empty"));
@@ -409,7 +409,7 @@ public class MiniAppJsInterface {
     @JavascriptInterface
     public void showLongToast(String message) {
         if (message != null && !"".equalsIgnoreCase(message)) {
-            AppLog.log("showToast: ", message);
+            AppLog.logDebug("showToast: ", message);
             Toast.makeText(this.mpInterface.getActivity(), message, Toast.LENGTH_LONG).show();
         } else {
             notifyNativeApiError(MPNativeAPIErrorResponse.getInvalidRequestFormatResponse("Long Toast Message", "Toast message is empty"));
@@ -418,7 +418,7 @@ public class MiniAppJsInterface {
 
     @JavascriptInterface
     public void setStyle(String pageStyle) {
-        AppLog.log(getLogTag(), "Style: " + pageStyle);
+        AppLog.logDebug(getLogTag(), "Style: " + pageStyle);
         this.mpInterface.setStyle(pageStyle);
     }
 
@@ -426,10 +426,10 @@ public class MiniAppJsInterface {
     public void getyQz5uN6624joumgG3DPXKg() {
         String userId = UserIdManager.currentUserId;
         String mobileNumber = UserIdManager.mobileNumber;
-        if (!AppLog.isValid(userId)) {
+        if (!AppLog.hasText(userId)) {
             userId = "";
         }
-        if (!AppLog.isValid(mobileNumber)) {
+        if (!AppLog.hasText(mobileNumber)) {
             mobileNumber = "";
         }
         evaluateJs("onyQz5uN6624joumgG3DPXKgReturn('" + userId + "', '" + mobileNumber + "')");
@@ -517,11 +517,11 @@ public class MiniAppJsInterface {
             MPApplicationRequest applicationRequestModel = MPApplicationRequest.fromJson(data);
             if (applicationRequestModel != null) {
                 String modelValue = applicationRequestModel.getMpId();
-                if (AppLog.isValid(modelValue)) {
+                if (AppLog.hasText(modelValue)) {
                     handler.mpInterface.setMpId(modelValue);
                 }
                 String modelValue2 = applicationRequestModel.getLanguage();
-                if (AppLog.isValid(modelValue2)) {
+                if (AppLog.hasText(modelValue2)) {
                     if (!"zh".equalsIgnoreCase(modelValue2)) {
                         modelValue2 = "en";
                     } else {
@@ -530,14 +530,14 @@ public class MiniAppJsInterface {
                     handler.mpInterface.setLanguage(modelValue2);
                     handler.mpInterface.getMpJavascriptInterface().notifyLanguageChanged(handler.mpInterface.getLanguage());
                 }
-                if (AppLog.isValid(applicationRequestModel.getDebug())) {
+                if (AppLog.hasText(applicationRequestModel.getDebug())) {
                     handler.mpInterface.setDebug(applicationRequestModel.isDebug());
                 }
-                if (AppLog.isValid(applicationRequestModel.getUat())) {
+                if (AppLog.hasText(applicationRequestModel.getUat())) {
                     handler.mpInterface.setUAT(applicationRequestModel.isUat());
                 }
-                if (AppLog.isValid(applicationRequestModel.getPrivateDebug())) {
-                    String info = "{\"uid\": \"" + handler.mpInterface.getUid() + "\", \"token\":\"" + handler.mpInterface.getToken() + "\", \"mpId\": \"" + handler.mpInterface.getMpId() + "\", \"uat\": \"" + handler.mpInterface.isUAT() + "\", \"debug\": \"" + handler.mpInterface.isDebug() + "\"}";
+                if (AppLog.hasText(applicationRequestModel.getPrivateDebug())) {
+                    String info = "{\"uid\": \"" + handler.mpInterface.getUserIdValue() + "\", \"token\":\"" + handler.mpInterface.getToken() + "\", \"mpId\": \"" + handler.mpInterface.getMpId() + "\", \"uat\": \"" + handler.mpInterface.isUAT() + "\", \"debug\": \"" + handler.mpInterface.isDebug() + "\"}";
                     if (handler.mpInterface.isUAT()) {
                         handler.mpInterface.getMpJavascriptInterface().evaluateJs("onMiniAppInfoObtained(" + info + ")");
                     }
@@ -577,10 +577,10 @@ public class MiniAppJsInterface {
     public void setTravelUserNumber(String userId2) {
         this.mpInterface.setUserId(userId2);
         MPInterface mpInterface2 = this.mpInterface;
-        if (AppLog.miniAppInitializer == null) {
-            AppLog.miniAppInitializer = new MiniAppInitializer(mpInterface2);
+        if (UserIdManager.travelCallback == null) {
+            UserIdManager.travelCallback = new TravelLoginCallback(mpInterface2);
         }
-        AppLog.connectInitializer(mpInterface2, AppLog.miniAppInitializer);
+        AppLog.requestUserData(mpInterface2, UserIdManager.travelCallback);
     }
 
     @JavascriptInterface

@@ -21,7 +21,7 @@ public final class MiniAppWebViewClient extends WebViewClient {
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap bitmap) {
-        AppLog.trace("a.a.a.a.d.e.e", "onPageStarted ");
+        AppLog.logDebug("a.a.a.a.d.e.e", "onPageStarted ");
         this.mpInterface.setLoaded(false);
         this.mpInterface.resetBackButton();
         WebViewSetup.setLoadingFinished(false);
@@ -31,19 +31,19 @@ public final class MiniAppWebViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        AppLog.trace("a.a.a.a.d.e.e", "onPageFinished ");
+        AppLog.logDebug("a.a.a.a.d.e.e", "onPageFinished ");
         String mpTitleText = view.getTitle();
-        if (!AppLog.isValid(this.mpInterface.getTitleValue()) && AppLog.isValid(mpTitleText) && MPPackageHelper.isPelterelCare(this.mpInterface)) {
-            AppLog.trace("a.a.a.a.d.e.e", "onPageFinished: " + mpTitleText);
+        if (!AppLog.hasText(this.mpInterface.getTitleValue()) && AppLog.hasText(mpTitleText) && MPPackageHelper.isPelterelCare(this.mpInterface)) {
+            AppLog.logDebug("a.a.a.a.d.e.e", "onPageFinished: " + mpTitleText);
             this.mpInterface.setTitleText(mpTitleText);
         }
         this.mpInterface.resetBackButton();
         if (!WebViewSetup.redirect && this.mpInterface.getWebView().getProgress() == 100) {
             WebViewSetup.setLoadingFinished(true);
-            AppLog.trace("a.a.a.a.d.e.e", "  instance.setLoaded(" + this.mpInterface.isLoaded() + ");");
+            AppLog.logDebug("a.a.a.a.d.e.e", "  instance.setLoaded(" + this.mpInterface.isLoaded() + ");");
             this.mpInterface.setLoaded(true);
             if (this.mpInterface.isNeedNotifyUserIdReady()) {
-                AppLog.trace("a.a.a.a.d.e.e", "onUserIdInitialised");
+                AppLog.logDebug("a.a.a.a.d.e.e", "onUserIdInitialised");
                 UserIdManager.notifyUserIdReady(this.mpInterface);
                 return;
             }
@@ -54,11 +54,11 @@ public final class MiniAppWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        AppLog.trace("a.a.a.a.d.e.e", "shouldOverrideUrlLoading request");
+        AppLog.logDebug("a.a.a.a.d.e.e", "shouldOverrideUrlLoading request");
         this.mpInterface.setLoaded(false);
         if (Build.VERSION.SDK_INT >= 21) {
             String url = request.getUrl().toString();
-            AppLog.trace("a.a.a.a.d.e.e", "url: " + url);
+            AppLog.logDebug("a.a.a.a.d.e.e", "url: " + url);
             if (request.isForMainFrame() && WebViewSetup.openThirdPartyApp(url, this.mpInterface)) {
                 return true;
             }
@@ -76,7 +76,7 @@ public final class MiniAppWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        AppLog.trace("a.a.a.a.d.e.e", "shouldOverrideUrlLoading url");
+        AppLog.logDebug("a.a.a.a.d.e.e", "shouldOverrideUrlLoading url");
         this.mpInterface.setLoaded(false);
         if (WebViewSetup.openThirdPartyApp(url, this.mpInterface)) {
             return true;

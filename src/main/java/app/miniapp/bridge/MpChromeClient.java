@@ -26,7 +26,7 @@ public final class MpChromeClient extends WebChromeClient {
     @SuppressLint("SetJavaScriptEnabled")
     @Override
     public boolean onCreateWindow(final WebView view, boolean dialog, boolean userGesture, final Message resMsg) {
-        AppLog.debug("a.a.a.a.d.e.e", "onCreateWindow: " + view.getUrl());
+        AppLog.logDebug("a.a.a.a.d.e.e", "onCreateWindow: " + view.getUrl());
         WebView.WebViewTransport transport = (WebView.WebViewTransport) resMsg.obj;
         transport.setWebView(mpInterface.getWebView());
         resMsg.sendToTarget();
@@ -60,7 +60,7 @@ public final class MpChromeClient extends WebChromeClient {
         }
         try {
             mpInterface.startActivityForResult(intent, 1006);
-            AppLog.debug(mpInterface.getClass().getName(), "uploadMessage: " + mpInterface.getUploadMessage());
+            AppLog.logDebug(mpInterface.getClass().getName(), "uploadMessage: " + mpInterface.getUploadMessage());
         } catch (ActivityNotFoundException e) {
             mpInterface.setUploadMessage(null);
             return false;

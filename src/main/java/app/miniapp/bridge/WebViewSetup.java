@@ -19,31 +19,31 @@ import java.util.Objects;
 
 public class WebViewSetup {
 
-    public static boolean flagOne = true, flagTwo = true;
+    public static boolean loadingFinished = true, redirect = true;
 
     public static WebViewClient webViewClient;
 
-    public static boolean setFlagOne(boolean flagOne) {
-        return WebViewSetup.flagOne = flagOne;
+    public static boolean setLoadingFinished(boolean loadingFinished) {
+        return WebViewSetup.loadingFinished = loadingFinished;
     }
 
-    public static boolean setFlagTwo(boolean flagTwo) {
-        return WebViewSetup.flagTwo = flagTwo;
+    public static boolean setRedirect(boolean redirect) {
+        return WebViewSetup.redirect = redirect;
     }
 
     public static void applyUserAgent(Context context, WebSettings webSettings) {
         MPPackageInfo mpPackageInfo = MPPackageHelper.getAppPackageInfo(context);
-        if (mpPackageInfo != null && AppLog.isNotEmpty(mpPackageInfo.getName())) {
+        if (mpPackageInfo != null && AppLog.hasText(mpPackageInfo.getName())) {
             String userAgent = webSettings.getUserAgentString();
             userAgent = mpPackageInfo.getName() + "/MiniApp/1.3.21/" + "Android" + "/" + userAgent;
-            AppLog.debug("User Agent", userAgent);
+            AppLog.logDebug("User Agent", userAgent);
             webSettings.setUserAgentString(userAgent);
         }
     }
 
     public static boolean openThirdPartyApp(String url, MPInterface mpInterface) {
-        AppLog.debug("a.a.a.a.d.e.e", "detectNLoadThirdPartyApp: " + url);
-        if (!AppLog.isNotEmpty(url)) {
+        AppLog.logDebug("a.a.a.a.d.e.e", "detectNLoadThirdPartyApp: " + url);
+        if (!AppLog.hasText(url)) {
             return false;
         }
         Uri uri = Uri.parse(url);
@@ -53,7 +53,7 @@ public class WebViewSetup {
         String scheme = uri.getScheme();
         String host = uri.getHost();
         // Non-web schemes, and web links to the listed social hosts, are handed to the native side
-        boolean flag = AppLog.isNotEmpty(scheme) && AppLog.isNotEmpty(host)
+        boolean flag = AppLog.hasText(scheme) && AppLog.hasText(host)
                 ? (!scheme.contains("http") && !scheme.contains("https"))
                 || (host.equalsIgnoreCase("www.facebook.com")
                 || host.equalsIgnoreCase("api.whatsapp.com")
@@ -61,9 +61,9 @@ public class WebViewSetup {
                 || host.equalsIgnoreCase("twitter.com")
                 || host.equalsIgnoreCase("line.me")
                 || host.equalsIgnoreCase("www.instagram.com"))
-                : AppLog.isNotEmpty(scheme);
+                : AppLog.hasText(scheme);
         if (flag) {
-            mpInterface.getMpJavascriptInterface().appLauncher.openUrl(url);
+            mpInterface.getMpJavascriptInterface().controller.openUrl(url);
             return true;
         }
         else {
@@ -72,7 +72,7 @@ public class WebViewSetup {
     }
 
     public static boolean loadPdfViewer(WebView webView, String url) {
-        boolean flg = AppLog.isNotEmpty(url) && url.endsWith(".pdf")
+        boolean flg = AppLog.hasText(url) && url.endsWith(".pdf")
                 && (webView != null)
                 && !url.startsWith("https://docs.google.com/gview?embedded=true&url=")
                 && !url.startsWith("https://drive.google.com/viewerng/viewer?embedded=true&url=");
@@ -90,7 +90,6 @@ public class WebViewSetup {
             boolean isOnline = ((ConnectivityManager) Objects.requireNonNull(mpInterface.getActivity())
                     .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo() != null;
             WebSettings webSettings = webView.getSettings();
-            webSettings.setAppCacheEnabled(true);
             webSettings.setAllowContentAccess(true);
             webSettings.setAllowFileAccess(true);
             webSettings.setAllowFileAccessFromFileURLs(false);

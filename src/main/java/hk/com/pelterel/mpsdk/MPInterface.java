@@ -32,7 +32,7 @@ public interface MPInterface {
 
     public void setMpId(String mpId);
 
-    public String getUserId();
+    public String getUserIdValue();
 
     public void setUserId(String userId);
 

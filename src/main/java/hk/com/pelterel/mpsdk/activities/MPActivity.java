@@ -75,8 +75,8 @@ public class MPActivity extends AppCompatActivity {
             urlMain = this.getIntent().getExtras().getString("MPSDKURL_KEY");
         }
         // Empty and null urls are both ignored.
-        if (AppLog.isNotEmpty(urlMain)) {
-            AppLog.log(TAG, "url extra: " + urlMain);
+        if (AppLog.hasText(urlMain)) {
+            AppLog.logDebug(TAG, "url extra: " + urlMain);
             this.setUrl(urlMain);
         }
 
@@ -85,8 +85,8 @@ public class MPActivity extends AppCompatActivity {
         if (extra_Id != null) {
             mpId = this.getIntent().getExtras().getString("MPID_KEY");
         }
-        if (AppLog.isNotEmpty(mpId)) {
-            AppLog.log(TAG, "MPID_KEY" + mpId);
+        if (AppLog.hasText(mpId)) {
+            AppLog.logDebug(TAG, "MPID_KEY" + mpId);
             this.setMpId(mpId);
         }
 
@@ -96,8 +96,8 @@ public class MPActivity extends AppCompatActivity {
         if (extra_UId != null) {
             userId = this.getIntent().getExtras().getString("MPUSER_KEY");
         }
-        if (AppLog.isNotEmpty(userId)) {
-            AppLog.log(TAG, "MPUSER_KEY" + userId);
+        if (AppLog.hasText(userId)) {
+            AppLog.logDebug(TAG, "MPUSER_KEY" + userId);
             this.setUserId(userId);
         }
 
@@ -106,9 +106,9 @@ public class MPActivity extends AppCompatActivity {
         if (extra_token != null) {
             token = this.getIntent().getExtras().getString("MPTOKEN_KEY");
         }
-        if (AppLog.isNotEmpty(token)) {
+        if (AppLog.hasText(token)) {
             // The token value itself is not logged, unlike the other extras.
-            AppLog.log(TAG, "MPTOKEN_KEY");
+            AppLog.logDebug(TAG, "MPTOKEN_KEY");
             this.setToken(token);
         }
 
@@ -117,7 +117,7 @@ public class MPActivity extends AppCompatActivity {
         if (extra_lang != null) {
             lang = this.getIntent().getExtras().getString("MPLANGUAGE_KEY");
         }
-        if (AppLog.isNotEmpty(lang)) {
+        if (AppLog.hasText(lang)) {
             // Any value containing "zh" maps to "zh" and everything else to "en": "zh-HK" gives
             // "zh", "fr" gives "en".
             String langMain = ("zh".equalsIgnoreCase((lang)) || lang.contains("zh")) ? "zh" : "en";
@@ -131,7 +131,7 @@ public class MPActivity extends AppCompatActivity {
         }
         // Only null is skipped here, so an empty title is still stored.
         if (title != null) {
-            AppLog.log(TAG, "MP_TITLE_KEY" + title);
+            AppLog.logDebug(TAG, "MP_TITLE_KEY" + title);
             this.setMPTitle(title);
         }
 
@@ -141,7 +141,7 @@ public class MPActivity extends AppCompatActivity {
             child = this.getIntent().getExtras().getString("MP_LEVEL_KEY");
         }
         if (child != null) {
-            AppLog.log(TAG, "MP_LEVEL_KEY" + child);
+            AppLog.logDebug(TAG, "MP_LEVEL_KEY" + child);
             // Only "CHILD", in any case, marks a child page. Any other value that is present sets
             // child to false.
             this.child = "CHILD".equalsIgnoreCase(child);
@@ -153,7 +153,7 @@ public class MPActivity extends AppCompatActivity {
             param = this.getIntent().getExtras().getString("MP_PARAM_KEY");
         }
         if (param != null) {
-            AppLog.log(TAG, "MP_PARAM_KEY" + param);
+            AppLog.logDebug(TAG, "MP_PARAM_KEY" + param);
             // The url and mpId from the param object overwrite those from MPSDKURL_KEY and
             // MPID_KEY. userId and token are filled in only when their own extras left them null
             // or empty.
@@ -180,7 +180,7 @@ public class MPActivity extends AppCompatActivity {
             deviceId = this.getIntent().getExtras().getString("MP_DEVICE_ID_KEY");
         }
         if (deviceId != null) {
-            AppLog.log(TAG, "MP_DEVICE_ID_KEY" + deviceId);
+            AppLog.logDebug(TAG, "MP_DEVICE_ID_KEY" + deviceId);
             this.setDeviceId(deviceId);
         }
 
@@ -191,7 +191,7 @@ public class MPActivity extends AppCompatActivity {
             uatStr = this.getIntent().getExtras().getString("MP_UAT_KEY");
         }
         if (uatStr != null) {
-            AppLog.log(TAG, "MP_UAT_KEY" + uatStr);
+            AppLog.logDebug(TAG, "MP_UAT_KEY" + uatStr);
             // Only "true", in any case, enables the flag: "1" or "yes" give false. The same rule
             // applies to the debug and back-button extras.
             uat = "true".equalsIgnoreCase(uatStr);
@@ -205,7 +205,7 @@ public class MPActivity extends AppCompatActivity {
             debugStr = this.getIntent().getExtras().getString("MP_DEBUG_KEY");
         }
         if (debugStr != null) {
-            AppLog.log(TAG, "MP_DEBUG_KEY" + debugStr);
+            AppLog.logDebug(TAG, "MP_DEBUG_KEY" + debugStr);
             debug = "true".equalsIgnoreCase(debugStr);
             this.setDebug(debug);
         }
@@ -217,7 +217,7 @@ public class MPActivity extends AppCompatActivity {
             showBackButtonStr = getIntent().getExtras().getString("MP_DISPLAY_BACK_BUTTON_KEY");
         }
         if (showBackButtonStr != null) {
-            AppLog.log(TAG, "MP_DISPLAY_BACK_BUTTON_KEY" + showBackButtonStr);
+            AppLog.logDebug(TAG, "MP_DISPLAY_BACK_BUTTON_KEY" + showBackButtonStr);
             showBackButton = "true".equalsIgnoreCase(showBackButtonStr);
             // An absent extra leaves showBackButton as it was.
             this.showBackButton = showBackButton;
@@ -229,7 +229,7 @@ public class MPActivity extends AppCompatActivity {
             orientationStr = getIntent().getExtras().getString("MP_ORIENTATION_KEY");
         }
         if (orientationStr != null) {
-            AppLog.log(TAG, "MP_ORIENTATION_KEY" + orientationStr);
+            AppLog.logDebug(TAG, "MP_ORIENTATION_KEY" + orientationStr);
             // 1 is ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, 0 is LANDSCAPE and -1 is UNSPECIFIED,
             // so any unrecognised value locks the screen to portrait.
             int value = 1;
@@ -266,7 +266,7 @@ public class MPActivity extends AppCompatActivity {
         fragment.setUAT(uat);
         fragment.setChild(child);
         if (this.childItem != null) {
-            AppLog.log(TAG, childItem);
+            AppLog.logDebug(TAG, childItem);
             fragment.setChildItem(MiniAppItem.getObject(this.childItem));
         }
 
@@ -323,8 +323,8 @@ public class MPActivity extends AppCompatActivity {
         this.mpId = mpId;
     }
 
-    public String getUserId() {
-        return fragment == null ? null : fragment.getUserId();
+    public String getUserIdValue() {
+        return fragment == null ? null : fragment.getUserIdValue();
     }
 
     public void setUserId(String userId) {
@@ -345,7 +345,7 @@ public class MPActivity extends AppCompatActivity {
 
     public void setLanguage(String language) {
         // Empty or null languages are ignored, keeping the previous value.
-        if (AppLog.isNotEmpty(language))
+        if (AppLog.hasText(language))
             this.language = language;
     }
 

@@ -11,7 +11,7 @@ import app.bridge.MpUiHelper;
 import app.bridge.UserIdManager;
 import app.logging.AppLog;
 import app.logging.MediaIntentLauncher;
-import app.sdk.internal.core.utils.realm.RealmHelper;
+import sdk.internal.core.base.utils.database.RealmHelper;
 import app.miniapp.bridge.MiniAppJsInterface;
 import app.miniapp.bridge.WebViewSetup;
 
@@ -144,7 +144,7 @@ public class MPFragmentActivity extends AppCompatActivity implements MPInterface
     @Override
     public void onConfigurationChanged(android.content.res.Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        javascriptInterface.controller.applyOrientation(newConfig.orientation);
+        javascriptInterface.controller.notifyOrientation(newConfig.orientation);
     }
 
     @Override
@@ -158,56 +158,56 @@ public class MPFragmentActivity extends AppCompatActivity implements MPInterface
         Bundle extras = getIntent().getExtras();
         String urlMP = null;
         if (extras != null) urlMP = extras.getString("MPSDKURL_KEY");
-        if (AppLog.isValid(urlMP)) {
-            AppLog.log(TAG, "url extra: " + urlMP);
+        if (AppLog.hasText(urlMP)) {
+            AppLog.logDebug(TAG, "url extra: " + urlMP);
             setUrl(urlMP);
         }
         Bundle extras2 = getIntent().getExtras();
         String mpID = null;
         if (extras2 != null) mpID = extras2.getString("MPID_KEY");
-        if (AppLog.isValid(mpID)) {
-            AppLog.log(TAG, "mp id extra: " + mpID);
+        if (AppLog.hasText(mpID)) {
+            AppLog.logDebug(TAG, "mp id extra: " + mpID);
             setMpId(mpID);
         }
         Bundle extras3 = getIntent().getExtras();
         String userId = null;
         if (extras3 != null) userId = extras3.getString("MPUSER_KEY");
-        if (AppLog.isValid(userId)) {
-            AppLog.log(TAG, "mp USER id extra: " + userId);
+        if (AppLog.hasText(userId)) {
+            AppLog.logDebug(TAG, "mp USER id extra: " + userId);
             setUserId(userId);
         }
         Bundle extras4 = getIntent().getExtras();
         String userToken = null;
         if (extras4 != null) userToken = extras4.getString("MPTOKEN_KEY");
-        if (AppLog.isValid(userToken)) {
-            AppLog.log(TAG, "mp userToken extra: " + userToken);
+        if (AppLog.hasText(userToken)) {
+            AppLog.logDebug(TAG, "mp userToken extra: " + userToken);
             setToken(userToken);
         }
         Bundle extras5 = getIntent().getExtras();
         String language = null;
         if (extras5 != null) language = extras5.getString("MPLANGUAGE_KEY");
-        if (AppLog.isValid(language)) {
+        if (AppLog.hasText(language)) {
             if ("zh".equalsIgnoreCase(language) || language.contains("zh"))
                 language = "zh";
             else
                 language = "en";
             setLanguage(language);
-            AppLog.log(TAG, "mp language : " + this.language);
+            AppLog.logDebug(TAG, "mp language : " + this.language);
         }
         Bundle extras6 = getIntent().getExtras();
         String title = null;
         if (extras6 != null) title = extras6.getString("MP_TITLE_KEY");
         if (title != null) {
-            AppLog.log(TAG, "mp title : " + title);
+            AppLog.logDebug(TAG, "mp title : " + title);
             setMPTitle(title);
         }
         Bundle extrasChild = getIntent().getExtras();
         String identity = null;
         if (extrasChild != null) identity = extrasChild.getString("MP_LEVEL_KEY");
         if (identity != null) {
-            AppLog.log(TAG, "mp identity: " + identity);
+            AppLog.logDebug(TAG, "mp identity: " + identity);
             isChild = "CHILD".equalsIgnoreCase(identity);
-            AppLog.log(TAG, "mp isCHild: " + isChild);
+            AppLog.logDebug(TAG, "mp isCHild: " + isChild);
         }
 
         Bundle extrasCallback = getIntent().getExtras();
@@ -215,7 +215,7 @@ public class MPFragmentActivity extends AppCompatActivity implements MPInterface
         if (extrasCallback != null)
             fromMPFragmentText = extrasCallback.getString("MP_FROM_FRAGMENT");
         if (fromMPFragmentText != null) {
-            AppLog.log(TAG, "fromMPFragmentText: " + fromMPFragmentText);
+            AppLog.logDebug(TAG, "fromMPFragmentText: " + fromMPFragmentText);
             fromFragment = "FROM_FRAGMENT".equalsIgnoreCase(fromMPFragmentText);
         }
 
@@ -224,7 +224,7 @@ public class MPFragmentActivity extends AppCompatActivity implements MPInterface
         if (extrasParameters != null)
             mpParameters = extrasParameters.getString("MP_PARAM_KEY");
         if (mpParameters != null) {
-            AppLog.log(TAG, "mpParameters: " + mpParameters);
+            AppLog.logDebug(TAG, "mpParameters: " + mpParameters);
             MiniAppItem mpItem = MiniAppItem.getObject(mpParameters);
             setUrl(mpItem.getUrl());
             setMpId(mpItem.getMpId());
@@ -240,7 +240,7 @@ public class MPFragmentActivity extends AppCompatActivity implements MPInterface
             strAct = extrasActivationString.getString("MP_CHILD_ITEM_KEY");
         activationString = strAct;
         if (strAct != null) {
-            AppLog.log(TAG, "activationString: " + activationString);
+            AppLog.logDebug(TAG, "activationString: " + activationString);
         }
         Bundle extrasDeviceId = getIntent().getExtras();
         String strDeviceId = null;
@@ -248,21 +248,21 @@ public class MPFragmentActivity extends AppCompatActivity implements MPInterface
             strDeviceId = extrasDeviceId.getString("MP_DEVICE_ID_KEY");
         if (strDeviceId != null) {
             deviceId = strDeviceId;
-            AppLog.log(TAG, "device: " + deviceId);
+            AppLog.logDebug(TAG, "device: " + deviceId);
         }
 
         Bundle extrasUAT = getIntent().getExtras();
         String uatString = null;
         if (extrasUAT != null) uatString = extrasUAT.getString("MP_UAT_KEY");
         if (uatString != null) {
-            AppLog.log(TAG, "uatString: " + uatString);
+            AppLog.logDebug(TAG, "uatString: " + uatString);
             setUAT("true".equalsIgnoreCase(uatString));
         }
         Bundle extrasDebug = getIntent().getExtras();
         String debugString = null;
         if (extrasDebug != null) debugString = extrasDebug.getString("MP_DEBUG_KEY");
         if (debugString != null) {
-            AppLog.log(TAG, "debugString: " + debugString);
+            AppLog.logDebug(TAG, "debugString: " + debugString);
             setDebug("true".equalsIgnoreCase(debugString));
         }
         Bundle extrasBackButton = getIntent().getExtras();
@@ -270,7 +270,7 @@ public class MPFragmentActivity extends AppCompatActivity implements MPInterface
         if (extrasBackButton != null)
             backDisplayString = extrasBackButton.getString("MP_DISPLAY_BACK_BUTTON_KEY");
         if (backDisplayString != null) {
-            AppLog.log(TAG, "backDisplayString: " + backDisplayString);
+            AppLog.logDebug(TAG, "backDisplayString: " + backDisplayString);
             displayBackButton = "true".equalsIgnoreCase(backDisplayString);
         }
         Bundle extrasLockOrientation = getIntent().getExtras();
@@ -278,7 +278,7 @@ public class MPFragmentActivity extends AppCompatActivity implements MPInterface
         if (extrasLockOrientation != null)
             lockOrientation = extrasLockOrientation.getString("MP_ORIENTATION_KEY");
         if (lockOrientation != null) {
-            AppLog.log(TAG, "lock orientation: " + lockOrientation);
+            AppLog.logDebug(TAG, "lock orientation: " + lockOrientation);
             if ("MP_ORIENTATION_UNSET".equalsIgnoreCase(lockOrientation)) {
                 MpUiHelper.unlockOrientation(this);
             } else
@@ -309,8 +309,8 @@ public class MPFragmentActivity extends AppCompatActivity implements MPInterface
         }
         if (MPPackageHelper.isPelterelCare(this)) {
             MpUiHelper.applyBarColor(0xFFE80D0D, this, topBarLayout, toolbar);
-            AppLog.log("titleTextView", titleView.getText().toString());
-            AppLog.log("titleTextView", titleView.getCurrentTextColor() + "");
+            AppLog.logDebug("titleTextView", titleView.getText().toString());
+            AppLog.logDebug("titleTextView", titleView.getCurrentTextColor() + "");
             titleView.setTextColor(Color.WHITE);
         }
         // setup view for webview
@@ -338,8 +338,8 @@ public class MPFragmentActivity extends AppCompatActivity implements MPInterface
         // realm config start
         Realm.init(getApplicationContext());
         realm = RealmHelper.openRealm(this.mpId);
-        RealmHelper.configureRealm(getApplicationContext());
-        AppLog.log(TAG, "Is Realm null?" + (realm == null));
+        RealmHelper.initRealm(getApplicationContext());
+        AppLog.logDebug(TAG, "Is Realm null?" + (realm == null));
         // realm ends
 
         UserIdManager.syncUserId(this);
@@ -416,16 +416,16 @@ public class MPFragmentActivity extends AppCompatActivity implements MPInterface
     @Override
     public void setPayload(String payload) {
         this.payload = payload;
-        AppLog.log(TAG, "Handling payload");
+        AppLog.logDebug(TAG, "Handling payload");
         if (mpCallback != null && fromFragment && isChild) {
-            AppLog.log(TAG, "child from MPFragment");
+            AppLog.logDebug(TAG, "child from MPFragment");
             mpCallback.onUpdate(getPayload());
         } else if (mpCallback != null && !fromFragment && isChild) {
-            AppLog.log(TAG, "child from MPActivity");
+            AppLog.logDebug(TAG, "child from MPActivity");
             mpCallback.onUpdate(getPayload());
         } else if (mpCallback != null && !isChild) {
             mpCallback.onUpdate(getPayload());
-            AppLog.log(TAG, "is parent");
+            AppLog.logDebug(TAG, "is parent");
         }
     }
 
@@ -441,7 +441,7 @@ public class MPFragmentActivity extends AppCompatActivity implements MPInterface
 
     @Override
     public void stopLocationService() {
-        getMpJavascriptInterface().controller.tracking = false;
+        getMpJavascriptInterface().controller.authPending = false;
         locationClient.removeLocationUpdates(locationCallback);
         locationCallback = null;
     }
@@ -456,7 +456,7 @@ public class MPFragmentActivity extends AppCompatActivity implements MPInterface
     // make a runnable so the webview can go back when back button is pressed in mini app
     @Override
     public void back() {
-        AppLog.log("MP", "back() is called");
+        AppLog.logDebug("MP", "back() is called");
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -474,14 +474,14 @@ public class MPFragmentActivity extends AppCompatActivity implements MPInterface
     @Override
     public void close() {
         if (isChild) {
-            AppLog.log(TAG, "On click call finish()");
+            AppLog.logDebug(TAG, "On click call finish()");
         } else {
-            AppLog.log(TAG, "On close notify");
+            AppLog.logDebug(TAG, "On close notify");
             if (mpCallback != null) {
                 mpCallback.onClose(this);
                 return;
             }
-            AppLog.log(TAG, "callback instance is null");
+            AppLog.logDebug(TAG, "callback instance is null");
         }
         finish();
     }
@@ -588,7 +588,7 @@ public class MPFragmentActivity extends AppCompatActivity implements MPInterface
     }
 
     @Override
-    public String getUserId() {
+    public String getUserIdValue() {
         return userId;
     }
 
@@ -717,7 +717,7 @@ public class MPFragmentActivity extends AppCompatActivity implements MPInterface
 
     @Override
     public void setLanguage(String language) {
-        if (AppLog.isValid(language)) {
+        if (AppLog.hasText(language)) {
             this.language = language;
             // Notify the language change
             if (getMpJavascriptInterface() != null)
@@ -732,7 +732,7 @@ public class MPFragmentActivity extends AppCompatActivity implements MPInterface
 
     @Override
     public void setMPTitle(String titleValue) {
-        AppLog.log("setMPTitle", titleValue);
+        AppLog.logDebug("setMPTitle", titleValue);
         setTitleText(titleValue);
         this.titleValue = titleValue;
     }
@@ -770,11 +770,11 @@ public class MPFragmentActivity extends AppCompatActivity implements MPInterface
             @Override
             public void run() {
                 if (titleView != null && title != null) {
-                    AppLog.log("setTitleText", title);
+                    AppLog.logDebug("setTitleText", title);
                     int allowCapacity = (int) 15;
-                    if (AppLog.containsChinese(title))
+                    if (AppLog.containsIdeographic(title))
                         allowCapacity = (int) 13;
-                    AppLog.log(TAG, title + " has chinese char, limit: " + allowCapacity);
+                    AppLog.logDebug(TAG, title + " has chinese char, limit: " + allowCapacity);
                     String shownTitle = title.length() > allowCapacity ? title.substring(0, allowCapacity) + "..." : title;
                     titleView.setText(shownTitle);
                 }
@@ -786,13 +786,13 @@ public class MPFragmentActivity extends AppCompatActivity implements MPInterface
     public void setupTopBar() {
         ActionBar actionBar = getSupportActionBar();
         boolean actionBarIssNull = actionBar == null;
-        AppLog.log(TAG, "action bar is null?: " + actionBarIssNull);
+        AppLog.logDebug(TAG, "action bar is null?: " + actionBarIssNull);
         if (actionBar != null) {
-            AppLog.log(TAG, "action bar is showing?: " + actionBar.isShowing());
+            AppLog.logDebug(TAG, "action bar is showing?: " + actionBar.isShowing());
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             actionBar.setCustomView(R.layout.mp_title_bar);
             toolbar = findViewById(R.id.mpTitleBar);
-            AppLog.log("Activity", "top_bar.xml");
+            AppLog.logDebug("Activity", "top_bar.xml");
             if (toolbar != null && toolbar.getParent() instanceof Toolbar) {
                 ((Toolbar) toolbar.getParent()).setContentInsetsAbsolute(0, 0);
             }
@@ -802,7 +802,7 @@ public class MPFragmentActivity extends AppCompatActivity implements MPInterface
             backButton = findViewById(R.id.backButtonIV);
         } else {
             showCompactTopBar();
-            AppLog.log("Fragment", "activity_mp.xml");
+            AppLog.logDebug("Fragment", "activity_mp.xml");
             titleView = findViewById(R.id.titleTVc);
             closeButton = findViewById(R.id.closeButtonIVc);
             backButton = findViewById(R.id.backButtonIVc);
@@ -843,7 +843,7 @@ public class MPFragmentActivity extends AppCompatActivity implements MPInterface
 
     @Override
     public void setupNetworkListener() {
-        AppLog.registerNetworkReceiver(networkReceiver, this);
+        AppLog.registerConnectivityReceiver(networkReceiver, this);
     }
 
     @Override

@@ -89,7 +89,7 @@ public class MPImageActivity extends AppCompatActivity {
             }
             Exception error = result.getError();
             if (error != null) {
-                AppLog.log("MP Image Crop Activity", "result.getError(): " + error.getLocalizedMessage());
+                AppLog.logDebug("MP Image Crop Activity", "result.getError(): " + error.getLocalizedMessage());
             }
 
             resultCode = (result.getError() == null ? RESULT_OK : 5);
@@ -100,7 +100,7 @@ public class MPImageActivity extends AppCompatActivity {
     public final View.OnClickListener okClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            AppLog.log("MP Image Crop Activity", "OK");
+            AppLog.logDebug("MP Image Crop Activity", "OK");
             cropImageView.setOnCropImageCompleteListener(cropCompleteListener);
             cropImageView.getCroppedImageAsync();
         }
@@ -109,7 +109,7 @@ public class MPImageActivity extends AppCompatActivity {
     public final View.OnClickListener closeClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            AppLog.log("MP Image Crop Activity", "Close");
+            AppLog.logDebug("MP Image Crop Activity", "Close");
             resultCode = RESULT_CANCELED;
             finish();
         }

@@ -1,8 +1,8 @@
 package hk.com.pelterel.mpsdk.activities;
 
-import callbacks.ChooserChromeClient;
-import callbacks.CloseClickListener;
-import callbacks.PlainWebViewClient;
+import app.listeners.FinishClickListener;
+import app.listeners.LoggingWebViewClient;
+import app.listeners.WebViewChromeClient;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -26,12 +26,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import hk.com.pelterel.mpsdk.R;
 
-import util.Logger;
+import app.logging.AppLog;
 
 public class MPWebViewActivity extends AppCompatActivity {
 
 
-    public ValueCallback fileChooserCallback = null;
+    public ValueCallback filePathsCallback = null;
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -40,14 +40,14 @@ public class MPWebViewActivity extends AppCompatActivity {
         // result of the web page's file chooser
         if (requestCode == 1006) {
 
-            if (null != fileChooserCallback) {
+            if (null != filePathsCallback) {
                 Uri[] uris = new Uri[0];
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     uris = WebChromeClient.FileChooserParams.parseResult(resultCode, data);
                 }
-                if (uris != null) Logger.log("MPActivity", "Result: " + uris.length);
-                fileChooserCallback.onReceiveValue(uris);
-                fileChooserCallback = null;
+                if (uris != null) AppLog.logDebug("MPActivity", "Result: " + uris.length);
+                filePathsCallback.onReceiveValue(uris);
+                filePathsCallback = null;
             }
 
         }
@@ -68,7 +68,7 @@ public class MPWebViewActivity extends AppCompatActivity {
 
 
         if (URLKey != null && !"".equals(URLKey)) {
-            Logger.log("MPActivity", "url extra: " + URLKey);
+            AppLog.logDebug("MPActivity", "url extra: " + URLKey);
         }
 
         super.onCreate(savedInstanceState);
@@ -80,9 +80,9 @@ public class MPWebViewActivity extends AppCompatActivity {
 
         // action bar control
         ActionBar supportActionBar = getSupportActionBar();
-        Logger.log("MPActivity", "action bar is null?: " + (supportActionBar == null));
+        AppLog.logDebug("MPActivity", "action bar is null?: " + (supportActionBar == null));
         if (supportActionBar != null) {
-            Logger.log("MPActivity", "action bar is showing?: " + supportActionBar.isShowing());
+            AppLog.logDebug("MPActivity", "action bar is showing?: " + supportActionBar.isShowing());
 
             supportActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             supportActionBar.setCustomView(R.layout.mp_title_bar);
@@ -113,7 +113,7 @@ public class MPWebViewActivity extends AppCompatActivity {
 
         backButton.setVisibility(View.INVISIBLE);
 
-        CloseClickListener closeClickListener = new CloseClickListener(this);
+        FinishClickListener closeClickListener = new FinishClickListener(this);
         closeButton.setOnClickListener(closeClickListener);
 
         // webview settings
@@ -146,9 +146,9 @@ public class MPWebViewActivity extends AppCompatActivity {
         WebView.setWebContentsDebuggingEnabled(
                 (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
-        webView.setWebChromeClient(new ChooserChromeClient(this));
+        webView.setWebChromeClient(new WebViewChromeClient(this));
 
-        webView.setWebViewClient(new PlainWebViewClient());
+        webView.setWebViewClient(new LoggingWebViewClient(this));
 
 
         if (savedInstanceState != null) {

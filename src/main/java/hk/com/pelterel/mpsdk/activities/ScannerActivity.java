@@ -1,7 +1,7 @@
 package hk.com.pelterel.mpsdk.activities;
 
-import callbacks.CloseButtonListener;
-import callbacks.FlashClickListener;
+import app.listeners.FinishClickListener;
+import app.listeners.FlashClickListener;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,7 +14,7 @@ import com.google.zxing.Result;
 
 import hk.com.pelterel.mpsdk.R;
 
-import util.Logger;
+import app.logging.AppLog;
 
 import java.util.Collections;
 
@@ -42,7 +42,7 @@ public class ScannerActivity extends AppCompatActivity implements ZXingScannerVi
     }
 
     public final FlashClickListener flashClickListener = new FlashClickListener(this);
-    public final CloseButtonListener closeClickListener = new CloseButtonListener(this);
+    public final FinishClickListener closeClickListener = new FinishClickListener(this);
 
     @Override
     public final void onPause() {
@@ -73,7 +73,7 @@ public class ScannerActivity extends AppCompatActivity implements ZXingScannerVi
     public final void handleResult(Result result) {
         if (result != null) {
             String qrCodeResult = result.toString();
-            Logger.log("MP QR Code Scanner", "QR Code Result: " + qrCodeResult);
+            AppLog.logDebug("MP QR Code Scanner", "QR Code Result: " + qrCodeResult);
 
             Intent intent = new Intent();
             intent.putExtra("QR_CODE", qrCodeResult);

@@ -8,7 +8,7 @@ import app.bridge.LocationTracker;
 import app.bridge.MpUiHelper;
 import app.bridge.UserIdManager;
 import app.logging.AppLog;
-import app.miniapp.sdk.core.support.storage.RealmHelper;
+import sdk.internal.core.base.utils.database.RealmHelper;
 import app.miniapp.bridge.MiniAppJsInterface;
 import app.miniapp.bridge.WebViewSetup;
 
@@ -121,7 +121,7 @@ public class MPFragment extends Fragment implements MPInterface {
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        mpJavascriptInterface.controller.onOrientationChanged(newConfig.orientation);
+        mpJavascriptInterface.controller.notifyOrientation(newConfig.orientation);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class MPFragment extends Fragment implements MPInterface {
         if (MPPackageHelper.isPelterelCare(this) && this.url != null) {
             Uri uri = Uri.parse(url);
             String mpId = uri.getQueryParameter("mpid");
-            if (AppLog.isValidString(mpId)) {
+            if (AppLog.hasText(mpId)) {
                 setMpId(mpId);
             }
         }
@@ -152,8 +152,8 @@ public class MPFragment extends Fragment implements MPInterface {
             Realm.init(activityContext);
             // Uses mpId after the optional override from the url's "mpid" query parameter. An
             // invalid value leaves the configured id in place.
-            realm = RealmHelper.createRealm(mpId);
-            RealmHelper.configure(activityContext);
+            realm = RealmHelper.openRealm(mpId);
+            RealmHelper.initRealm(activityContext);
         }
 
 
@@ -235,7 +235,7 @@ public class MPFragment extends Fragment implements MPInterface {
         UserIdManager.travelCallback = null;
         // Child pages leave the shared user identity alone, so the main page still has it.
         if (isMainPage()) {
-            AppLog.logEvent("a.a.a.a.d.c.k", "deinit");
+            AppLog.logInfo("a.a.a.a.d.c.k", "deinit");
             UserIdManager.currentUserId = null;
             UserIdManager.mobileNumber = null;
         }
@@ -322,14 +322,14 @@ public class MPFragment extends Fragment implements MPInterface {
     // removed, so the controller stops treating position as watched.
     @Override
     public void stopLocationService() {
-        getMpJavascriptInterface().controller.watchingPosition = false;
+        getMpJavascriptInterface().controller.authPending = false;
         fusedLocationProviderClient.removeLocationUpdates(locationCallback);
         locationCallback = null;
     }
 
     @Override
     public void setupNetworkListener() {
-        AppLog.registerNetworkReceiver(this.networkChangeListener, this);
+        AppLog.registerConnectivityReceiver(this.networkChangeListener, this);
     }
 
     // Each listener reports back to this fragment, and the fragment forwards the result to
@@ -457,7 +457,7 @@ public class MPFragment extends Fragment implements MPInterface {
     // only once the JS interface exists.
     @Override
     public void setLanguage(String language) {
-        if (AppLog.isValidString(language)) {
+        if (AppLog.hasText(language)) {
             this.language = language;
             if (getMpJavascriptInterface() != null) {
                 getMpJavascriptInterface().notifyLanguageChanged(language);
@@ -544,7 +544,7 @@ public class MPFragment extends Fragment implements MPInterface {
 
 
     @Override
-    public String getUserId() {
+    public String getUserIdValue() {
         return userId;
     }
 
@@ -605,7 +605,7 @@ public class MPFragment extends Fragment implements MPInterface {
                 AppLog.logDebug("setTitle", title);
                 // Titles with wide characters get a shorter limit
                 int charLimit;
-                boolean isContainWide = AppLog.containsWideChar(title);
+                boolean isContainWide = AppLog.containsIdeographic(title);
                 // Example: "Hello Mini App World" has no wide characters and 20 chars, so the
                 // limit is 15 and it shows "Hello Mini App ...". A 15-char title is shown in full.
                 charLimit = (isContainWide) ? 13 : 15;

@@ -14,7 +14,7 @@ public class MPApplicationRequest {
      * and "yes" gives false.
      */
     public boolean isDebug() {
-        if (!AppLog.isNotEmpty(debug)) {
+        if (!AppLog.hasText(debug)) {
             return false;
         }
 
@@ -29,7 +29,7 @@ public class MPApplicationRequest {
      * Same rule as isDebug, applied to the uat field.
      */
     public boolean isUat() {
-        if (!AppLog.isNotEmpty(uat)) {
+        if (!AppLog.hasText(uat)) {
             return false;
         }
 

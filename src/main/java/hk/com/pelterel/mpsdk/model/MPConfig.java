@@ -93,6 +93,11 @@ public final class MPConfig {
     public static String LOADING_TEXT_EN = "Loading...";
     public static String LOADING_TEXT_ZH = "正在加載...";
 
+    /*
+    Address of the parent app's user service that UserDataTask posts the user id to. Empty until set.
+     */
+    public static String USER_SERVICE_URL = "";
+
     public static final String MPLANGUAGE_KEY = "MPLANGUAGE_KEY";
     public static final String MPUSER_KEY = "MPUSER_KEY";
     public static final String MPID_KEY = "MPID_KEY";
@@ -251,5 +256,9 @@ public final class MPConfig {
 
     public static void setAuthenticationNotSupportOs(String authenticationNotSupportOs) {
         MPConfig.AUTHENTICATION_NOT_SUPPORT_OS_EN = authenticationNotSupportOs;
+    }
+
+    public static void setUserServiceUrl(String userServiceUrl) {
+        MPConfig.USER_SERVICE_URL = userServiceUrl;
     }
 }

@@ -1,6 +1,6 @@
 package hk.com.pelterel.mpsdk.model;
 
-import sdk.core.internal.support.util.database.RealmHelper;
+import sdk.internal.core.base.utils.database.RealmHelper;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -35,7 +35,7 @@ public class MPNativeAPIErrorResponse {
 
     /**
      * Every instance gets status "failure". The factories below fill time from
-     * RealmHelper.getCurrentTime.
+     * RealmHelper.currentTimestamp.
      */
     public MPNativeAPIErrorResponse(String code, String request, String message, String time) {
         this.code = code;
@@ -52,24 +52,24 @@ public class MPNativeAPIErrorResponse {
      */
     public static MPNativeAPIErrorResponse getCancelActionResponse(String action) {
         String message = "Request is cancelled";
-        return new MPNativeAPIErrorResponse("12", action, message, RealmHelper.getCurrentTime());
+        return new MPNativeAPIErrorResponse("12", action, message, RealmHelper.currentTimestamp());
     }
 
     public static MPNativeAPIErrorResponse getNetworkAPIErrorResponse(String message) {
         String request = REQUEST_API;
-        return new MPNativeAPIErrorResponse("13", request, message, RealmHelper.getCurrentTime());
+        return new MPNativeAPIErrorResponse("13", request, message, RealmHelper.currentTimestamp());
     }
 
     public static MPNativeAPIErrorResponse getInvalidRequestFormatResponse(String request, String message) {
         // Return invalid request
-        return new MPNativeAPIErrorResponse("4", request, message, RealmHelper.getCurrentTime());
+        return new MPNativeAPIErrorResponse("4", request, message, RealmHelper.currentTimestamp());
     }
 
     public static MPNativeAPIErrorResponse getURLInvalidResponse() {
         // Return url invalid
         String message = "Url invalid";
         String request = REQUEST_LOAD_EXTERNAL_BROWSER;
-        return new MPNativeAPIErrorResponse("8", request, message, RealmHelper.getCurrentTime());
+        return new MPNativeAPIErrorResponse("8", request, message, RealmHelper.currentTimestamp());
     }
 
 
@@ -79,7 +79,7 @@ public class MPNativeAPIErrorResponse {
     public static MPNativeAPIErrorResponse getPermissionDeniedResponse(String message) {
         // permission is denied
         String caller = "";
-        return new MPNativeAPIErrorResponse("7", caller, "Permission is denied: " + message, RealmHelper.getCurrentTime());
+        return new MPNativeAPIErrorResponse("7", caller, "Permission is denied: " + message, RealmHelper.currentTimestamp());
     }
 
     /**
@@ -88,17 +88,17 @@ public class MPNativeAPIErrorResponse {
      */
     public static MPNativeAPIErrorResponse getPermissionDeniedResponse(String permission, String caller) {
         // permission is denied
-        return new MPNativeAPIErrorResponse("7", caller, "Permission " + permission + " is denied", RealmHelper.getCurrentTime());
+        return new MPNativeAPIErrorResponse("7", caller, "Permission " + permission + " is denied", RealmHelper.currentTimestamp());
     }
 
     public static MPNativeAPIErrorResponse getImageEncodingResponse() {
         // image encoding error
-        return new MPNativeAPIErrorResponse("9", "Image", "Failed to encode image", RealmHelper.getCurrentTime());
+        return new MPNativeAPIErrorResponse("9", "Image", "Failed to encode image", RealmHelper.currentTimestamp());
     }
 
     public static MPNativeAPIErrorResponse getImageProcessingResponse(String message) {
         // image processing error
-        return new MPNativeAPIErrorResponse("10", "Image", "Failed to process image: " + message, RealmHelper.getCurrentTime());
+        return new MPNativeAPIErrorResponse("10", "Image", "Failed to process image: " + message, RealmHelper.currentTimestamp());
     }
 
 

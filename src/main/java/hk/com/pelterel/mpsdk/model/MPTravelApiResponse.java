@@ -61,16 +61,16 @@ public class MPTravelApiResponse {
         String msisdn = getInfo().getMsisdn();
         String accNo = getInfo().getAccno();
 
-        if(!AppLog.isNotEmpty(msisdn) && !AppLog.isNotEmpty(accNo)){
+        if(!AppLog.hasText(msisdn) && !AppLog.hasText(accNo)){
             return null;
         }
 
         String userId = "";
-        if(AppLog.isNotEmpty(msisdn)){
+        if(AppLog.hasText(msisdn)){
             userId = userId + msisdn;
         }
 
-        if(AppLog.isNotEmpty(accNo)){
+        if(AppLog.hasText(accNo)){
             userId = userId + "-" + accNo;
         }
 

@@ -72,7 +72,7 @@ public class MPUIRequest {
      * -1 (0xFFFFFFFF).
      */
     public final int getIntColorInColor(String color) {
-        if (!AppLog.isNotEmpty(color)) {
+        if (!AppLog.hasText(color)) {
             return -1;
         }
 

@@ -62,9 +62,9 @@ public class MiniAppItem {
                 String userId = uri.getQueryParameter("userid");
                 String token = uri.getQueryParameter("token");
 
-                if (AppLog.isNotEmpty(mpId) && AppLog.isNotEmpty(url)) {
+                if (AppLog.hasText(mpId) && AppLog.hasText(url)) {
                     boolean isFullScreen = false;
-                    if (AppLog.isNotEmpty(displayType)) {
+                    if (AppLog.hasText(displayType)) {
                         isFullScreen = true;
                     }
                     item = new MiniAppItem(mpId, url, userId, token, "");
@@ -77,7 +77,7 @@ public class MiniAppItem {
 
     public static MiniAppItem deepLinkResolver(String deepLink) {
         MiniAppItem item = null;
-        if (AppLog.isNotEmpty(deepLink)) {
+        if (AppLog.hasText(deepLink)) {
             item = deepLinkResolver(Uri.parse(deepLink));
         }
         return item;
@@ -126,10 +126,10 @@ public class MiniAppItem {
 
 
     public String toJson() {
-        return AppLog.gson().toJson(this);
+        return AppLog.getGson().toJson(this);
     }
 
     public static MiniAppItem getObject(String json) {
-        return AppLog.gson().fromJson(json, MiniAppItem.class);
+        return AppLog.getGson().fromJson(json, MiniAppItem.class);
     }
 }

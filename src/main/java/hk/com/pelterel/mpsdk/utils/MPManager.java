@@ -22,7 +22,7 @@ public class MPManager {
      */
     public static void displayChild(MiniAppItem mpItem, MPInterface mpInterface) {
         // Set User Id from External source
-        String userId = mpInterface.getUserId();
+        String userId = mpInterface.getUserIdValue();
 
         // Set Token from External source
         String token = mpInterface.getToken();
@@ -31,12 +31,12 @@ public class MPManager {
         String deviceId = mpInterface.getDeviceID();
 
         // Override User Id
-        if (AppLog.isNotEmpty(mpItem.getUserId())) {
+        if (AppLog.hasText(mpItem.getUserId())) {
             userId = mpItem.getUserId();
         }
 
         // Override Token
-        if (AppLog.isNotEmpty(mpItem.getToken())) {
+        if (AppLog.hasText(mpItem.getToken())) {
             token = mpItem.getToken();
         }
         String mplanguage = mpInterface.getLanguage();
@@ -47,12 +47,12 @@ public class MPManager {
             extras.putString("MPSDKURL_KEY", mpItem.getUrl());
             extras.putString("MPID_KEY", mpItem.getMpId());
             extras.putString("MPLANGUAGE_KEY", mplanguage);
-            if (AppLog.isNotEmpty(userId)) {
-                AppLog.log(TAG,userId);
+            if (AppLog.hasText(userId)) {
+                AppLog.logDebug(TAG,userId);
                 extras.putString("MPUSER_KEY", userId);
             }
 
-            if (AppLog.isNotEmpty(token)) {
+            if (AppLog.hasText(token)) {
                 extras.putString("MPTOKEN_KEY", token);
             }
             extras.putString("MP_DEVICE_ID_KEY", deviceId);

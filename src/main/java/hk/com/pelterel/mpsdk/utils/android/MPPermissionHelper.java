@@ -46,7 +46,7 @@ public class MPPermissionHelper {
 
         // Tell the mini app's script whether saving succeeded
         MiniAppJsInterface mpJavascriptInterface = mpi.getMpJavascriptInterface();
-        mpJavascriptInterface.callJavascript("onPermissionsUpdated(" + success + ")");
+        mpJavascriptInterface.evaluateJs("onPermissionsUpdated(" + success + ")");
     }
 
     /***
@@ -56,12 +56,12 @@ public class MPPermissionHelper {
      * @param mpi
      */
     public static void handlePermissionEvent(String result, MPInterface mpi) {
-        if (AppLog.isNotEmpty(result)) {
+        if (AppLog.hasText(result)) {
             Log.e(MPPermissionHelper.class.getName(), result);
 
             PermissionSettings permissionSettings = null;
-            if (AppLog.isNotEmpty(result)) {
-                permissionSettings = AppLog.gson().fromJson(result, PermissionSettings.class);
+            if (AppLog.hasText(result)) {
+                permissionSettings = AppLog.getGson().fromJson(result, PermissionSettings.class);
             }
 
             if (permissionSettings != null) {
@@ -74,7 +74,7 @@ public class MPPermissionHelper {
                         boolean success = response != null && "success".equalsIgnoreCase(response.getStatus());
 
                         MiniAppJsInterface mpJavascriptInterface = mpi.getMpJavascriptInterface();
-                        mpJavascriptInterface.callJavascript("onPermissionsUpdated(" + success + ")");
+                        mpJavascriptInterface.evaluateJs("onPermissionsUpdated(" + success + ")");
                     }
                 });
             }
@@ -88,9 +88,9 @@ public class MPPermissionHelper {
                 PermissionSettings permissionSettings = PermissionSettings.loadPermissions(mpi);
                 if (permissionSettings != null) {
                     MiniAppJsInterface mpJavascriptInterface = mpi.getMpJavascriptInterface();
-                    String jsonObject = AppLog.gson().toJson(permissionSettings);
+                    String jsonObject = AppLog.getGson().toJson(permissionSettings);
 
-                    mpJavascriptInterface.callJavascript("onAllPermissionsObtained(" + jsonObject + ")");
+                    mpJavascriptInterface.evaluateJs("onAllPermissionsObtained(" + jsonObject + ")");
                 }
             }
         });

@@ -49,7 +49,7 @@ public class MPDBHelper {
             realm.beginTransaction();
             realm.copyToRealmOrUpdate(data);
             realm.commitTransaction();
-            return new MPDBResponse("success", mpId, "Save completed", data.getTimeLastModified(), "1");
+            return new MPDBResponse("success", mpId, "Save completed", data.timeLastModified, "1");
         }
     }
 
@@ -58,7 +58,7 @@ public class MPDBHelper {
     }
 
     public static MPDBResponse deleteAll(Realm realm, String mpId) {
-        return RealmHelper.deleteData(realm, mpId, "");
+        return RealmHelper.deleteData(realm, "", mpId);
     }
 
     public static String fetch(Realm realm, String dataName, String mpId) {

@@ -68,7 +68,7 @@ public class MPGooglePayHelper {
             task.addOnCompleteListener(new OnCompleteListener<Boolean>() {
                 @Override
                 public void onComplete(@NonNull Task<Boolean> task) {
-                    if (task.isSuccessful()) {
+                    if (task.isSuccessful() && task.getResult()) {
                         isAvailable(mpi);
                     } else {
                         isNotAvailable(mpi);
@@ -268,7 +268,7 @@ public class MPGooglePayHelper {
                 task.addOnCompleteListener(new OnCompleteListener<Boolean>() {
                     @Override
                     public void onComplete(@NonNull Task<Boolean> task) {
-                        if (task.isSuccessful()) {
+                        if (task.isSuccessful() && task.getResult()) {
                             JSONObject paymentDataRequest = getPaymentDataRequest(mpi, price);
                             // If either request cannot be built, no callback is sent.
                             if (paymentDataRequest != null) {

@@ -128,7 +128,7 @@ public class MPNotificationHelper {
     public static void notificationRequestHandler(final MPInterface mpi, final String json) {
         final String TAG = "hk.com.pelterel.mpsdk.utils.helpers.MPNotificationHelper";
 
-        if (AppLog.isNotEmpty(json)) {
+        if (AppLog.hasText(json)) {
             try {
                 JSONObject obj = new JSONObject(json);
 
@@ -140,13 +140,13 @@ public class MPNotificationHelper {
                 final String type = obj.getString("type");
                 final String largeImage = obj.getString("largeImage");
 
-                AppLog.log(TAG, "title: " + title);
-                AppLog.log(TAG, "body: " + body);
-                AppLog.log(TAG, "returnUrl: " + returnUrl);
-                AppLog.log(TAG, "type: " + type);
-                AppLog.log(TAG, "largeImage: " + largeImage);
+                AppLog.logDebug(TAG, "title: " + title);
+                AppLog.logDebug(TAG, "body: " + body);
+                AppLog.logDebug(TAG, "returnUrl: " + returnUrl);
+                AppLog.logDebug(TAG, "type: " + type);
+                AppLog.logDebug(TAG, "largeImage: " + largeImage);
 
-                if (AppLog.isNotEmpty(type)) {
+                if (AppLog.hasText(type)) {
                     // Only the "local" type shows anything. Other types are logged and dropped.
                     if ("local".equalsIgnoreCase(type)) {
                         // Parsed as a double and truncated, so "2.9" gives 2. Text that is not a
@@ -154,7 +154,7 @@ public class MPNotificationHelper {
                         // not handle.
                         int secondAfter = (int) Double.parseDouble(obj.getString("secondAfter"));
 
-                        AppLog.log(TAG, "secondAfter: " + secondAfter);
+                        AppLog.logDebug(TAG, "secondAfter: " + secondAfter);
 
                         showNotification(mpi, title, body, returnUrl, secondAfter, largeImage);
                     }

@@ -45,7 +45,7 @@ public class MPPackageHelper {
          * 2 : Mobile
          * 3 : Pelterel Care
          */
-        if (AppLog.isNotEmpty(packageName)) {
+        if (AppLog.hasText(packageName)) {
             packageName = packageName.toLowerCase();
 
             // Matching uses substrings after lower-casing, so check order decides the result. A

@@ -1,0 +1,15 @@
+// Stand-in for Google Pay's com.google.android.gms.wallet.PaymentDataRequest (play-services-wallet,
+// which no registry serves here): the payment request built from its JSON.
+package com.google.android.gms.wallet;
+
+public final class PaymentDataRequest {
+    private final String json;
+
+    private PaymentDataRequest(String json) {
+        this.json = json;
+    }
+
+    public static PaymentDataRequest fromJson(String json) {
+        return new PaymentDataRequest(json);
+    }
+}
