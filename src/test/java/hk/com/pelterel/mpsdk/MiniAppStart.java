@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import org.robolectric.RuntimeEnvironment;
 
 import app.miniapp.bridge.MiniAppJsInterface;
 
@@ -36,24 +35,22 @@ public class MiniAppStart {
         UserService userService = new UserService();
         MPConfig.setUserServiceUrl(userService.start());
         try {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), MPActivity.class)
-                    .putExtra(MPConfig.MPSDKURL_KEY, System.getProperty("mp.url", "https://example.org/mini-app/index.html"))
-                    .putExtra(MPConfig.MPID_KEY, System.getProperty("mp.id", "demo"))
-                    .putExtra(MPConfig.MPTITLE_KEY, System.getProperty("mp.title", "Demo Mini App"))
-                    .putExtra(MPConfig.MPLANGUAGE_KEY, System.getProperty("mp.language", "en"))
-                    .putExtra(MPConfig.MPUSER_KEY, System.getProperty("mp.user", "85291234567"))
-                    .putExtra(MPConfig.MPTOKEN_KEY, System.getProperty("mp.token", "token"));
+            Intent intent = MiniApps.intent(System.getProperty("mp.url", "https://example.org/mini-app/index.html"),
+                    System.getProperty("mp.id", "demo"),
+                    MPConfig.MPTITLE_KEY, System.getProperty("mp.title", "Demo Mini App"),
+                    MPConfig.MPLANGUAGE_KEY, System.getProperty("mp.language", "en"),
+                    MPConfig.MPUSER_KEY, System.getProperty("mp.user", "85291234567"),
+                    MPConfig.MPTOKEN_KEY, System.getProperty("mp.token", "token"));
             MPActivity activity = Robolectric.buildActivity(MPActivity.class, intent).setup().get();
             WebView webView = activity.getWebView();
-            // The page finishes loading, as a device's WebView would report it.
-            shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
+            MiniApps.finishLoading(webView);
             // The user id sync runs on its own thread; give its answer time to arrive, then the page
             // asks the bridge for the user's identity.
             for (int i = 0; i < 20; i++) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            MiniAppJsInterface bridge = (MiniAppJsInterface) shadowOf(webView).getJavascriptInterface("AndroidNativeAPI");
+            MiniAppJsInterface bridge = MiniApps.bridge(webView);
             bridge.getUserInfo();
             bridge.getyQz5uN6624joumgG3DPXKg();
             for (int i = 0; i < 5; i++) {
