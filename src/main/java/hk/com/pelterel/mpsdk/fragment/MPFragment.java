@@ -13,6 +13,7 @@ import app.miniapp.bridge.MiniAppJsInterface;
 import app.miniapp.bridge.WebViewSetup;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -794,6 +795,7 @@ public class MPFragment extends Fragment implements MPInterface {
         setPayload(payload);
         Intent returnIntent = new Intent();
         returnIntent.putExtra("MP_PAYLOAD_KEY", this.getPayload());
+        Objects.requireNonNull(getActivity()).setResult(Activity.RESULT_OK, returnIntent);
     }
 
     @Override
