@@ -45,8 +45,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -60,15 +58,6 @@ public class BridgeTest {
     private static final String URL = "https://example.org/app/index.html";
     private static final String APP = "com.birdietravel.sim";
     private final UserService userService = new UserService();
-
-    /** A device's WebView is at 100 when a page finishes; Robolectric's stays at 0. */
-    @Implements(WebView.class)
-    public static class LoadedWebView extends RecordingWebView {
-        @Implementation
-        protected int getProgress() {
-            return 100;
-        }
-    }
 
     @Before
     public void setUp() {
@@ -244,7 +233,6 @@ public class BridgeTest {
     }
 
     @Test
-    @Config(shadows = LoadedWebView.class)
     public void careUserIdentity() throws Exception {
         MPConfig.setUserServiceUrl(userService.start());
         MPPackageHelper.setIsCareDebug(true);

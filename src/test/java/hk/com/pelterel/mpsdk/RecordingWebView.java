@@ -12,7 +12,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 /**
  * Robolectric's WebView keeps only the last script; this one keeps every script the bridge gave
- * it, through evaluateJavascript or a "javascript:" URL, in order.
+ * it, through evaluateJavascript or a "javascript:" URL, in order. Like a device's, it reports a
+ * page it finished as fully loaded (progress 100).
  */
 @Implements(WebView.class)
 public class RecordingWebView extends ShadowWebView {
@@ -32,6 +33,11 @@ public class RecordingWebView extends ShadowWebView {
         if (url != null && url.startsWith("javascript:"))
             scripts.add(url.substring("javascript:".length()));
         super.loadUrl(url);
+    }
+
+    @Implementation
+    protected int getProgress() {
+        return 100;
     }
 
     /** The scripts so far that start with the given call, e.g. "onPhotoTaken(". */

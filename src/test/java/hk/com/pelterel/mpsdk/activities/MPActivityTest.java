@@ -48,14 +48,9 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = MPActivityTest.LoadedWebView.class)
 public class MPActivityTest {
 
-    /** A device's WebView: a finished page has progress 100 and its own title. */
+    /** A device's WebView: a finished page has its own title. */
     @Implements(WebView.class)
     public static class LoadedWebView extends RecordingWebView {
-        @Implementation
-        protected int getProgress() {
-            return 100;
-        }
-
         @Implementation
         @Override
         protected String getTitle() {
