@@ -214,8 +214,7 @@ public class BridgeTest {
     }
 
     private static void awaitMobile(String number) throws InterruptedException {
-        for (int i = 0; i < 100 && !number.equals(UserIdManager.mobileNumber); i++)
-            Thread.sleep(50);
+        MiniApps.until(() -> number.equals(UserIdManager.mobileNumber));
     }
 
     @Test

@@ -40,7 +40,6 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -231,16 +230,9 @@ public class DeviceFeaturesTest {
         assertTrue(RecordingWebView.calls("onNotificationCreated(").isEmpty());
     }
 
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            MiniApps.idle();
-        }
-    }
-
     /** The permission flow (Dexter, on its own thread) ends in the SDK's rationale dialog: accept it. */
     private static void acceptRationale(String title) throws InterruptedException {
-        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        MiniApps.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(title, shadowOf(dialog).getTitle().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -258,7 +250,7 @@ public class DeviceFeaturesTest {
     private void crop(Intent request) throws InterruptedException {
         MPImageActivity crop = Robolectric.buildActivity(MPImageActivity.class, request).setup().get();
         crop.findViewById(R.id.ok).performClick();
-        until(crop::isFinishing);
+        MiniApps.until(crop::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
     }

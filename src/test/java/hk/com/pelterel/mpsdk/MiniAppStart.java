@@ -3,10 +3,10 @@ package hk.com.pelterel.mpsdk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 
 
+import app.bridge.UserIdManager;
 import app.miniapp.bridge.MiniAppJsInterface;
 
 import com.fendeno.MainApplication;
@@ -46,17 +46,11 @@ public class MiniAppStart {
             MiniApps.finishLoading(webView);
             // The user id sync runs on its own thread; give its answer time to arrive, then the page
             // asks the bridge for the user's identity.
-            for (int i = 0; i < 20; i++) {
-                Thread.sleep(100);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            MiniApps.until(() -> UserIdManager.mobileNumber != null);
             MiniAppJsInterface bridge = MiniApps.bridge(webView);
             bridge.getUserInfo();
             bridge.getyQz5uN6624joumgG3DPXKg();
-            for (int i = 0; i < 5; i++) {
-                Thread.sleep(100);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            MiniApps.await("onyQz5uN6624joumgG3DPXKgReturn(");
             System.out.println("App: " + MainApplication.getAppInstance().getPackageName());
             System.out.println("Loaded: " + shadowOf(webView).getLastLoadedUrl());
             System.out.println("User agent: " + webView.getSettings().getUserAgentString());

@@ -14,6 +14,7 @@ import hk.com.pelterel.mpsdk.model.MPConfig;
 import hk.com.pelterel.mpsdk.utils.helpers.MPPackageHelper;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -73,12 +74,17 @@ public final class MiniApps {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until a script starting with the prefix arrives (work on other threads). */
-    public static List<String> await(String prefix) throws InterruptedException {
-        for (int i = 0; i < 100 && RecordingWebView.calls(prefix).isEmpty(); i++) {
-            Thread.sleep(50);
+    /** Runs the main looper until done, for up to 5 seconds (work on other threads). */
+    public static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
             idle();
         }
+    }
+
+    /** Runs the main looper until a script starting with the prefix arrives. */
+    public static List<String> await(String prefix) throws InterruptedException {
+        until(() -> !RecordingWebView.calls(prefix).isEmpty());
         return RecordingWebView.calls(prefix);
     }
 }

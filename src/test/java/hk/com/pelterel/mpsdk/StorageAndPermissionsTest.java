@@ -90,12 +90,8 @@ public class StorageAndPermissionsTest {
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         RecordingWebView.scripts.clear();
         MiniApps.bridge(activity).loadQRCodeScanner();
-        for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() == before; i++) {
-            Thread.sleep(20);
-            MiniApps.idle();
-            if (!RecordingWebView.scripts.isEmpty() || shadowOf(activity).peekNextStartedActivity() != null)
-                break;
-        }
+        MiniApps.until(() -> ShadowAlertDialog.getLatestAlertDialog() != before
+                || !RecordingWebView.scripts.isEmpty() || shadowOf(activity).peekNextStartedActivity() != null);
         AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
         return latest == before ? null : latest;
     }

@@ -145,10 +145,7 @@ public class MPActivityTest {
         png.deleteOnExit();
         ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "png", png);
         page.setImageToTitle(png.toURI().toString(), "Flights");
-        for (int i = 0; i < 100 && titleView.getCompoundDrawables()[2] == null; i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        MiniApps.until(() -> titleView.getCompoundDrawables()[2] != null);
         assertNotNull(titleView.getCompoundDrawables()[2]);
         assertEquals("Flights", title(activity));
 

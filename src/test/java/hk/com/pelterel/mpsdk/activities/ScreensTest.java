@@ -169,10 +169,7 @@ public class ScreensTest {
         }
         MPImageActivity activity = crop(in, out);
         activity.findViewById(R.id.ok).performClick();
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-            Thread.sleep(20);
-            MiniApps.idle();
-        }
+        MiniApps.until(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(Uri.fromFile(out), shadowOf(activity).getResultIntent().getParcelableExtra("MP_PAYLOAD_KEY"));
         Bitmap cropped = BitmapFactory.decodeFile(out.getPath());
