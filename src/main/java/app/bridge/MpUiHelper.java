@@ -19,7 +19,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import hk.com.pelterel.mpsdk.MPInterface;
 import hk.com.pelterel.mpsdk.R;
-import hk.com.pelterel.mpsdk.activities.MPActivity;
 import hk.com.pelterel.mpsdk.fragment.MPFragment;
 import hk.com.pelterel.mpsdk.model.MPUIRequest;
 import hk.com.pelterel.mpsdk.utils.helpers.MPPackageHelper;
@@ -81,7 +80,7 @@ public class MpUiHelper {
             topBarLinear.setBackgroundColor(color);
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            Window window = ((MPActivity) mpInterface).getWindow();
+            Window window = mpInterface.getActivity().getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(color);

@@ -72,9 +72,12 @@ public class ImageBase64Util {
     }
 
     /**
-     * The Base64 text has line breaks; an unreadable file gives "".
+     * The Base64 text has line breaks; an unreadable file or a null path gives "".
      */
     public static String encodeFileToBase64(String path) {
+        if (path == null) {
+            return "";
+        }
         try {
             FileInputStream in = new FileInputStream(path);
             ByteArrayOutputStream out = new ByteArrayOutputStream();

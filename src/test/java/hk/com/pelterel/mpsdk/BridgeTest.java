@@ -21,6 +21,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import app.bridge.UserIdManager;
+import app.logging.AppLog;
 import app.miniapp.bridge.MiniAppJsInterface;
 
 
@@ -32,6 +33,13 @@ import hk.com.pelterel.mpsdk.model.MiniAppItem;
 import hk.com.pelterel.mpsdk.utils.googlepay.MPGooglePayHelper;
 import hk.com.pelterel.mpsdk.utils.helpers.MPPackageHelper;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -203,13 +211,15 @@ public class BridgeTest {
     }
 
     @Test
-    public void googlePay() {
+    public void googlePay() throws Exception {
         MPGooglePayHelper.setTokenizationSpec("example", "merchant1");
-        MiniAppJsInterface bridge = MiniApps.bridge(MiniApps.open(URL, "demo").get());
+        MPActivity activity = MiniApps.open(URL, "demo").get();
+        MiniAppJsInterface bridge = MiniApps.bridge(activity);
         bridge.checkGooglePayAvailability();
         bridge.googlePayRequest("{\"amount\":\"12.50\"}");
         MiniApps.idle();
         has("onGooglePaySupported(false)");
+        assertEquals("demo@" + APP, MPGooglePayHelper.getMerchantInfo(activity.fragment).getString("merchantName"));
         has("onGooglePayCompleted({\"amount\":\"12.50\",\"token\":\"\",\"completed\":\"false\",\"message\":\"Payment is failed\"})");
     }
 
@@ -244,6 +254,32 @@ public class BridgeTest {
         MiniApps.bridge(activity).getCareUserProfile();
         assertEquals(List.of("onUserProfileObtained({\"success\":\"true\",\"info\":{\"msisdn\":\"ab+cd\"}})"),
                 MiniApps.await("onUserProfileObtained("));
+    }
+
+    @Test
+    public void uploadPostsTheFileAsFormData() throws Exception {
+        List<String> posted = new ArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/upload", exchange -> {
+            posted.add(exchange.getRequestHeaders().getFirst("Content-Type") + "\n"
+                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] reply = "{\"saved\":true}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(201, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        server.start();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/upload";
+        MPActivity activity = MiniApps.open(URL, "demo").get();
+        File file = Files.write(new File(activity.getCacheDir(), "log.txt").toPath(), "hello".getBytes(StandardCharsets.UTF_8)).toFile();
+        List<String> answers = new ArrayList<>();
+        AppLog.startUpload(activity.fragment, url, file.getPath(), "log.txt", "file", (code, reply) -> answers.add(code + " " + reply));
+        server.stop(0);
+        AppLog.startUpload(activity.fragment, url, file.getPath(), "log.txt", "file", (code, reply) -> answers.add(code + " " + reply));
+        assertTrue(posted.get(0), posted.get(0).startsWith("multipart/form-data; boundary=")
+                && posted.get(0).contains("name=\"file\"; filename=\"log.txt\"\r\nContent-Type: application/octet-stream\r\n\r\nhello\r\n"));
+        assertEquals("201 {\"saved\":true}", answers.get(0));
+        assertTrue(answers.get(1), answers.get(1).startsWith(" java.net.ConnectException"));
     }
 
     @Test

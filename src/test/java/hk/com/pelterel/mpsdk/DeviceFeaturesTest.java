@@ -10,13 +10,17 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Base64;
 
@@ -65,6 +69,7 @@ public class DeviceFeaturesTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         activity = MiniApps.open("https://example.org/app/index.html", "demo").get();
         page = MiniApps.bridge(activity);
     }
@@ -118,6 +123,10 @@ public class DeviceFeaturesTest {
         Intent gallery = started(1004);
         assertEquals("video/*", gallery.getType());
         assertEquals(15000000L, gallery.getLongExtra(MediaStore.EXTRA_SIZE_LIMIT, 0));
+        // A picked video whose provider gives no file path: the page gets empty data.
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/7")));
+        MiniApps.idle();
+        assertEquals("onVideoTaken('data:video/mp4;base64, ')", RecordingWebView.calls("onVideoTaken(").get(1));
     }
 
     @Test
@@ -165,7 +174,9 @@ public class DeviceFeaturesTest {
         assertEquals("Trip", shadowOf(notification).getContentTitle().toString());
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MPActivity.class.getName(), opens.getComponent().getClassName());
-        assertTrue(opens.getStringExtra("MP_NOTIFICATION_KEY").contains("https:\\/\\/example.org\\/app\\/gate"));
+        MPActivity opened = Robolectric.buildActivity(MPActivity.class, opens).setup().get();
+        assertEquals("https://example.org/app/gate", shadowOf(opened.getWebView()).getLastLoadedUrl());
+        assertEquals("demo", opened.fragment.getMpId());
 
         page.cancelNotification(created.substring("onNotificationCreated(".length(), created.indexOf(')')));
         assertEquals(0, shadowOf(manager).size());
@@ -261,6 +272,23 @@ public class DeviceFeaturesTest {
         String base64 = script.substring(script.lastIndexOf(", '") + 3, script.lastIndexOf("')"));
         byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+    }
+
+    /** A phone's MediaStore: a file:// Uri handed to another app is scanned and answered with its own Uri. */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) { return null; }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     private static File image(File file) throws IOException {

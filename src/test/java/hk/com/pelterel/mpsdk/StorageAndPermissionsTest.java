@@ -15,6 +15,9 @@ import app.miniapp.bridge.MiniAppJsInterface;
 
 import hk.com.pelterel.mpsdk.activities.MPActivity;
 import hk.com.pelterel.mpsdk.activities.ScannerActivity;
+import hk.com.pelterel.mpsdk.utils.database.MPDBHelper;
+
+import io.realm.Realm;
 
 import java.util.List;
 
@@ -78,6 +81,16 @@ public class StorageAndPermissionsTest {
             assertTrue(error, error.contains("\"code\":\"4\"") && error.contains("\"request\":\"Save\""));
         }
         assertEquals("onFetchCompleted([])", answer("onFetchCompleted(", page::fetchAll));
+    }
+
+    @Test
+    public void callersDatabaseIsRemoved() {
+        Realm realm = MPDBHelper.getRealm("trips", RuntimeEnvironment.getApplication());
+        MPDBHelper.save(realm, "flight", "db-a", "{\"no\":\"CX1\"}");
+        assertTrue(MPDBHelper.fetchAll(realm, "db-a").contains("CX1"));
+        assertEquals("success", MPDBHelper.removeDB(realm, "trips").getStatus());
+        assertEquals("[]", MPDBHelper.fetchAll(MPDBHelper.getRealm("trips", RuntimeEnvironment.getApplication()), "db-a"));
+        assertEquals("failure", MPDBHelper.removeDB(null, "trips").getStatus());
     }
 
     private static MPActivity openWithCamera(String mpId) {

@@ -20,6 +20,9 @@ import hk.com.pelterel.mpsdk.model.MiniAppItem;
 
 import io.realm.Realm;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Host activity for one mini app. onCreate copies intent extras into the public fields, then
  * setupFragment hands them to a new MPFragment.
@@ -165,6 +168,25 @@ public class MPActivity extends AppCompatActivity {
                 setUserId(miniAppItem.getUserId());
             if (miniAppItem.getToken() != null && (this.token == null || "".equalsIgnoreCase(this.token)))
                 setToken(miniAppItem.getToken());
+        }
+
+        Bundle extra_notification = this.getIntent().getExtras();
+        String notification = null;
+        if (extra_notification != null) {
+            notification = this.getIntent().getExtras().getString("MP_NOTIFICATION_KEY");
+        }
+        if (notification != null) {
+            AppLog.logDebug(TAG, "MP_NOTIFICATION_KEY" + notification);
+            // A tapped notification's target: its returnUrl opens, or its url when returnUrl is
+            // empty.
+            try {
+                JSONObject target = new JSONObject(notification);
+                setMpId(target.optString("mpId"));
+                String returnUrl = target.optString("returnUrl");
+                setUrl(AppLog.hasText(returnUrl) ? returnUrl : target.optString("url"));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
 
         Bundle extra_child_item = this.getIntent().getExtras();

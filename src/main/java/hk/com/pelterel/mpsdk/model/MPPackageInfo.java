@@ -20,6 +20,11 @@ public class MPPackageInfo {
         return name;
     }
 
+    @Override
+    public String toString() {
+        return name;
+    }
+
     public String toJson() {
         return AppLog.getGson().toJson(this);
     }

@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -28,6 +30,7 @@ import hk.com.pelterel.mpsdk.R;
 import hk.com.pelterel.mpsdk.RecordingWebView;
 import hk.com.pelterel.mpsdk.listeners.MPCallback;
 import hk.com.pelterel.mpsdk.model.MPConfig;
+import hk.com.pelterel.mpsdk.utils.helpers.MPPackageHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -95,6 +98,10 @@ public class ScreensTest {
         assertEquals(R.id.titleTV, activity.titleView.getId());
         assertEquals(View.GONE, activity.findViewById(R.id.topBarC).getVisibility());
         assertEquals("https://example.org/one.html", shadowOf(activity.webView).getLastLoadedUrl());
+        MiniApps.bridge(activity.webView).setStyle("{\"title\":\"My Trips\",\"themeColor\":\"10,127,90\"}");
+        MiniApps.idle();
+        assertEquals(Color.rgb(10, 127, 90), ((ColorDrawable) activity.toolbar.getBackground()).getColor());
+        assertEquals(Color.rgb(10, 127, 90), activity.getWindow().getStatusBarColor());
         MiniApps.bridge(activity.webView).notify("{\"done\":true}");
         activity.closeButton.performClick();
         assertTrue(activity.isFinishing());
@@ -103,13 +110,16 @@ public class ScreensTest {
     }
 
     @Test
-    public void fragmentActivityWithoutActionBarShowsCompactBar() {
+    public void fragmentActivityWithoutActionBarShowsCompactBarInCareRed() {
+        MPPackageHelper.setIsCareDebug(true);
         ActivityController<MPFragmentActivity> controller = Robolectric.buildActivity(MPFragmentActivity.class,
                 host(MPFragmentActivity.class, "https://example.org/one.html"));
         controller.get().setTheme(R.style.Theme_AppCompat_Light_NoActionBar);
         MPFragmentActivity activity = controller.setup().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.topBarC).getVisibility());
         assertEquals(R.id.titleTVc, activity.titleView.getId());
+        assertEquals(0xFFE80D0D, ((ColorDrawable) activity.topBarLayout.getBackground()).getColor());
+        assertEquals(0xFFE80D0D, activity.getWindow().getStatusBarColor());
         activity.closeButton.performClick();
         assertTrue(activity.isFinishing());
     }
