@@ -85,7 +85,7 @@ public abstract class WebViewHelper {
         webSettings.setMediaPlaybackRequiresUserGesture(false);
         if (version >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMediaPlaybackRequiresUserGesture(true);
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webSettings.setNeedInitialFocus(true);

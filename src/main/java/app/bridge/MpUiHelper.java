@@ -168,7 +168,9 @@ public class MpUiHelper {
             try {
                 URL url = new URL(urlString);
                 InputStream is = url.openConnection().getInputStream();
-                return BitmapFactory.decodeStream(is);
+                Bitmap bitmap = BitmapFactory.decodeStream(is);
+                is.close();
+                return bitmap;
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -100,7 +100,7 @@ public class UserIdManager {
             if (AppLog.hasText(userId)) {
                 currentUserId = userId;
                 if (MPPackageHelper.isTravel(mpInterface)) {
-                    if (travelCallback == null) {
+                    if (travelCallback == null || ((TravelLoginCallback) travelCallback).mpInterface != mpInterface) {
                         travelCallback = new TravelLoginCallback(mpInterface);
                     }
                     AppLog.requestUserData(mpInterface, travelCallback);
@@ -165,6 +165,7 @@ public class UserIdManager {
                         }
                     } else {
                         AppLog.sendNetworkError(mpInterface, code + ":" + results);
+                        return;
                     }
                     mpInterface.getMpJavascriptInterface().notifyUserProfile(results);
                 }

@@ -107,6 +107,6 @@ public class WebViewChromeClient extends WebChromeClient {
                 return super.shouldOverrideUrlLoading(v, url);
             }
         });
-        return super.onCreateWindow(view, isDialog, userGesture, resultMsg);
+        return true;
     }
 }

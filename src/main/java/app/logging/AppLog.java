@@ -134,11 +134,14 @@ public class AppLog {
                                     realPath = "Select Video Only";
                             } else if ("com.android.providers.downloads.documents".equals(mediaUri.getAuthority())) {
                                 String documentId = DocumentsContract.getDocumentId(mediaUri);
-                                // The downloads document id must be numeric. Long.valueOf throws
-                                // NumberFormatException otherwise.
-                                realPath = ImageBase64Util.getDataColumn(activity,
-                                        ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
-                                                Long.valueOf(documentId)), null, null);
+                                // A numeric id is looked up in the public downloads, and a "raw:"
+                                // id holds the file path itself. Any other id has no path.
+                                if (documentId.matches("\\d+"))
+                                    realPath = ImageBase64Util.getDataColumn(activity,
+                                            ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
+                                                    Long.valueOf(documentId)), null, null);
+                                else
+                                    realPath = documentId.startsWith("raw:") ? documentId.substring(4) : "Select Video Only";
                             } else if ("com.android.providers.media.documents".equals(mediaUri.getAuthority())) {
                                 String[] split = DocumentsContract.getDocumentId(mediaUri).split(":");
                                 String mediaType = split[0];
@@ -171,9 +174,9 @@ public class AppLog {
                         // break is stripped first.
                         String base64 = ImageBase64Util.encodeFileToBase64(realPath).replaceAll("\\r|\\n", "")
                                 .replace(Objects.requireNonNull(System.getProperty("line.separator")), "");
-                        "mp4".equalsIgnoreCase(extension);
+                        String mimeType = "mp4".equalsIgnoreCase(extension) ? "video/mp4" : "video/3gpp";
                         MiniAppJsInterface jsInterface = handler.mpInterface.getMpJavascriptInterface();
-                        String videoData = "data:video/mp4;base64, " + base64;
+                        String videoData = "data:" + mimeType + ";base64, " + base64;
                         Log.e("onVideoTaken", "" + videoData.length());
                         System.out.println("onVideoTaken('" + videoData + "')");
                         jsInterface.evaluateJs("onVideoTaken('" + videoData + "')");
@@ -464,16 +467,17 @@ public class AppLog {
     }
 
     /**
-     * Registers only when the passed receiver is null. The new receiver is not handed back to the
-     * caller.
+     * Registers only when the passed receiver is null, and returns the registered receiver (or the
+     * passed one) for the caller to keep.
      */
-    public static void registerConnectivityReceiver(BroadcastReceiver connectivityReceiver, MPInterface mpi) {
+    public static BroadcastReceiver registerConnectivityReceiver(BroadcastReceiver connectivityReceiver, MPInterface mpi) {
         if (connectivityReceiver == null) {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             connectivityReceiver = new ConnectivityReceiver(mpi);
             mpi.getActivity().registerReceiver(connectivityReceiver, intentFilter);
         }
+        return connectivityReceiver;
     }
 
     public static void sendNetworkError(MPInterface mpInterface, String errorMessage) {

@@ -95,9 +95,10 @@ public class NativeMediaHandler {
                     case "image/jpeg":
                         imageType = "jpeg";
                         break;
-                    // Types other than PNG and JPEG stop here, and nothing is sent to JavaScript.
+                    // Types other than PNG and JPEG stop here with an error and a cancellation.
                     default:
                         // Unknown MimeType
+                        notifyImageError("Unable to retrieve photo");
                         return;
                 }
             }

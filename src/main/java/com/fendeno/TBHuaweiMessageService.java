@@ -27,7 +27,7 @@ public class TBHuaweiMessageService extends RNHmsMessageService {
             super.onMessageReceived(remoteMessage);
         }catch (Exception e){
             e.printStackTrace();
-            Log.e(TAG,e.getLocalizedMessage());
+            Log.e(TAG,String.valueOf(e.getLocalizedMessage()));
             // The fallback runs only while the app is not in the foreground. A message that throws
             // while the app is in the foreground is only logged.
             if (!Utils.isAppInForeground(getApplicationContext())){

@@ -346,7 +346,8 @@ public class MiniAppJsInterface {
 
     @JavascriptInterface
     public void getDeviceLanguage() {
-        this.evaluateJs("onDeviceLanguageObtained('" + String.valueOf(Locale.getDefault().toString().substring(0, 5)) + "')");
+        String locale = Locale.getDefault().toString();
+        this.evaluateJs("onDeviceLanguageObtained('" + String.valueOf(locale.substring(0, Math.min(5, locale.length()))) + "')");
     }
 
     @JavascriptInterface
@@ -577,7 +578,7 @@ public class MiniAppJsInterface {
     public void setTravelUserNumber(String userId2) {
         this.mpInterface.setUserId(userId2);
         MPInterface mpInterface2 = this.mpInterface;
-        if (UserIdManager.travelCallback == null) {
+        if (UserIdManager.travelCallback == null || ((TravelLoginCallback) UserIdManager.travelCallback).mpInterface != mpInterface2) {
             UserIdManager.travelCallback = new TravelLoginCallback(mpInterface2);
         }
         AppLog.requestUserData(mpInterface2, UserIdManager.travelCallback);

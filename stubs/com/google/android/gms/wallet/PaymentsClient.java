@@ -1,6 +1,7 @@
 // Stand-in for Google Pay's com.google.android.gms.wallet.PaymentsClient (play-services-wallet, which
 // no registry serves here). It answers unpaid: isReadyToPay gives false and loadPaymentData fails, so no
-// payment completes; only a test's own call to setReadyToPay / setPaymentData sets it otherwise.
+// payment completes; only a test's own call to setReadyToPay / setReadyToPayError / setPaymentData sets it
+// otherwise.
 package com.google.android.gms.wallet;
 
 import com.google.android.gms.common.api.ApiException;
@@ -12,6 +13,7 @@ import com.google.android.gms.tasks.Tasks;
 public class PaymentsClient {
 
     private static boolean readyToPay;
+    private static Exception readyToPayError;
     private static String paymentDataJson;
 
     private final int environment;
@@ -25,13 +27,18 @@ public class PaymentsClient {
         readyToPay = ready;
     }
 
+    /** For tests: the error that isReadyToPay fails with, as without Google Play services; null (the default) answers. */
+    public static void setReadyToPayError(Exception error) {
+        readyToPayError = error;
+    }
+
     /** For tests: the payment data JSON that loadPaymentData completes with; null (the default) fails it. */
     public static void setPaymentData(String json) {
         paymentDataJson = json;
     }
 
     public Task<Boolean> isReadyToPay(IsReadyToPayRequest request) {
-        return Tasks.forResult(readyToPay);
+        return readyToPayError != null ? Tasks.<Boolean>forException(readyToPayError) : Tasks.forResult(readyToPay);
     }
 
     public Task<PaymentData> loadPaymentData(PaymentDataRequest request) {

@@ -33,6 +33,9 @@ import hk.com.pelterel.mpsdk.model.MiniAppItem;
 import hk.com.pelterel.mpsdk.utils.googlepay.MPGooglePayHelper;
 import hk.com.pelterel.mpsdk.utils.helpers.MPPackageHelper;
 
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.wallet.PaymentsClient;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -43,6 +46,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -52,6 +56,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -78,6 +83,7 @@ public class BridgeTest {
         MiniApps.reset();
         MPGooglePayHelper.tokenizationSpec = null;
         MPGooglePayHelper.inputRequest = null;
+        PaymentsClient.setReadyToPayError(null);
     }
 
     private static String last(String prefix) {
@@ -155,6 +161,11 @@ public class BridgeTest {
         assertEquals(List.of("onDeviceIDObtained('a1b2c3')", "onDeviceLanguageObtained('en_US')", "onModelObtained('Pixel 8')",
                 "onOSObtained('Android 15')", "onBrandObtained('google')", "onDimensionObtained({\"height\": \"360\", \"width\":\"640\"})",
                 "onSystemDarkMode(true)", "onOrientation('LANDSCAPE')"), RecordingWebView.scripts);
+        // A locale with a language only
+        Locale.setDefault(Locale.ENGLISH);
+        bridge.getDeviceLanguage();
+        MiniApps.idle();
+        assertEquals("onDeviceLanguageObtained('en')", last("onDeviceLanguageObtained("));
     }
 
     @Test
@@ -163,13 +174,23 @@ public class BridgeTest {
         // A normal permission: a device grants it at install.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperatorName("Carrier");
-        MiniApps.bridge(MiniApps.open(URL, "demo").get()).getConnectivity();
+        ActivityController<MPActivity> screen = MiniApps.open(URL, "demo");
+        MiniApps.bridge(screen.get()).getConnectivity();
         assertEquals(List.of("onConnectivityChanged('Carrier')"), MiniApps.await("onConnectivityChanged("));
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         MiniApps.idle();
         assertEquals("onConnectivityChanged('WIFI')", last("onConnectivityChanged("));
+        // Changes are heard only while the screen is resumed.
+        screen.pause();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        MiniApps.idle();
+        assertEquals(2, RecordingWebView.calls("onConnectivityChanged(").size());
+        screen.resume();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        MiniApps.idle();
+        assertEquals(3, RecordingWebView.calls("onConnectivityChanged(").size());
     }
 
     private static WebResourceRequest mainFrame(final String url) {
@@ -221,6 +242,15 @@ public class BridgeTest {
         has("onGooglePaySupported(false)");
         assertEquals("demo@" + APP, MPGooglePayHelper.getMerchantInfo(activity.fragment).getString("merchantName"));
         has("onGooglePayCompleted({\"amount\":\"12.50\",\"token\":\"\",\"completed\":\"false\",\"message\":\"Payment is failed\"})");
+        // A readiness check that fails is answered once.
+        PaymentsClient.setReadyToPayError(new ApiException(Status.RESULT_INTERNAL_ERROR));
+        bridge.checkGooglePayAvailability();
+        bridge.googlePayRequest("{\"amount\":\"3\"}");
+        MiniApps.idle();
+        assertEquals(2, RecordingWebView.calls("onGooglePaySupported(false)").size());
+        assertEquals("onGooglePayCompleted({\"amount\":\"3\",\"token\":\"\",\"completed\":\"false\",\"message\":\"Payment is failed\"})",
+                last("onGooglePayCompleted("));
+        assertEquals(2, RecordingWebView.calls("onGooglePayCompleted(").size());
     }
 
     private static void awaitMobile(String number) throws InterruptedException {
@@ -239,6 +269,11 @@ public class BridgeTest {
         MiniApps.idle();
         assertEquals(List.of("onyQz5uN6624joumgG3DPXKgReturn('85291234567', '85291234567')",
                 "onyQz5uN6624joumgG3DPXKgReturn('85291234567', '85260000000')"), RecordingWebView.calls("onyQz5uN6624joumgG3DPXKgReturn("));
+        // A second mini app's sign-in error reaches its own page.
+        WebView second = MiniApps.open(URL, "other").get().getWebView();
+        MiniApps.bridge(second).setTravelUserNumber(" ");
+        MiniApps.until(() -> String.valueOf(shadowOf(second).getLastEvaluatedJavascript()).startsWith("onNativeAPIError("));
+        assertTrue(shadowOf(second).getLastEvaluatedJavascript().contains("EMPTY_USER_NUMBER"));
     }
 
     @Test
@@ -254,6 +289,11 @@ public class BridgeTest {
         MiniApps.bridge(activity).getCareUserProfile();
         assertEquals(List.of("onUserProfileObtained({\"success\":\"true\",\"info\":{\"msisdn\":\"ab+cd\"}})"),
                 MiniApps.await("onUserProfileObtained("));
+        // Without the service the page gets an error, not the error as a profile.
+        userService.stop();
+        MiniApps.bridge(activity).getCareUserProfile();
+        assertTrue(MiniApps.await("onNativeAPIError(").get(0).contains("\"code\":\"13\""));
+        assertEquals(1, RecordingWebView.calls("onUserProfileObtained(").size());
     }
 
     @Test

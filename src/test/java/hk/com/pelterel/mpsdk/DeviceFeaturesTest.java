@@ -15,14 +15,18 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.util.Base64;
+import android.webkit.MimeTypeMap;
 
 import app.logging.AppLog;
 import app.miniapp.bridge.MiniAppJsInterface;
@@ -106,6 +110,15 @@ public class DeviceFeaturesTest {
         MiniApps.idle();
         assertTrue(RecordingWebView.calls("onNativeAPIError(").get(0).contains("{\"code\":\"12\",\"status\":\"failure\",\"request\":\"Gallery\""));
         assertEquals(1, RecordingWebView.calls("onPhotoTaken(false,'', '')").size());
+
+        // A picture of a type other than PNG or JPEG is an error, not a silence.
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("gif", "image/gif");
+        page.loadAlbum();
+        shadowOf(activity).receiveResult(started(1003), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(image(new File(activity.getCacheDir(), "picked.gif")))));
+        MiniApps.idle();
+        assertTrue(RecordingWebView.calls("onNativeAPIError(").get(1).contains("{\"code\":\"10\""));
+        assertEquals(2, RecordingWebView.calls("onPhotoTaken(false,'', '')").size());
     }
 
     @Test
@@ -127,6 +140,18 @@ public class DeviceFeaturesTest {
         shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/7")));
         MiniApps.idle();
         assertEquals("onVideoTaken('data:video/mp4;base64, ')", RecordingWebView.calls("onVideoTaken(").get(1));
+
+        // A video from the Downloads provider whose document id is "raw:" and its path.
+        ProviderInfo downloads = new ProviderInfo();
+        downloads.authority = "com.android.providers.downloads.documents";
+        ResolveInfo provider = new ResolveInfo();
+        provider.providerInfo = downloads;
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), provider);
+        page.loadVideoGallery();
+        shadowOf(activity).receiveResult(started(1004), Activity.RESULT_OK,
+                new Intent().setData(DocumentsContract.buildDocumentUri(downloads.authority, "raw:" + video.getPath())));
+        MiniApps.idle();
+        assertEquals("onVideoTaken('data:video/mp4;base64, dmlkZW8=')", RecordingWebView.calls("onVideoTaken(").get(2));
     }
 
     @Test
@@ -166,20 +191,28 @@ public class DeviceFeaturesTest {
 
     @Test
     public void localNotification() throws Exception {
+        long asked = System.currentTimeMillis();
         page.createNotification("{\"title\":\"Trip\",\"body\":\"Boarding\",\"returnUrl\":\"https://example.org/app/gate\","
                 + "\"type\":\"local\",\"secondAfter\":\"5\",\"largeImage\":\"\"}");
         String created = MiniApps.await("onNotificationCreated(").get(0);
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("Trip", shadowOf(notification).getContentTitle().toString());
+        // Its time is the asked 5 seconds later.
+        assertTrue(notification.when >= asked + 5000 && notification.when <= System.currentTimeMillis() + 5000);
+        // A later notification with another target does not change where this one opens.
+        page.createNotification("{\"title\":\"Trip\",\"body\":\"Landed\",\"returnUrl\":\"https://example.org/app/belt\","
+                + "\"type\":\"local\",\"secondAfter\":\"0\",\"largeImage\":\"\"}");
+        MiniApps.until(() -> RecordingWebView.calls("onNotificationCreated(").size() == 2);
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MPActivity.class.getName(), opens.getComponent().getClassName());
         MPActivity opened = Robolectric.buildActivity(MPActivity.class, opens).setup().get();
         assertEquals("https://example.org/app/gate", shadowOf(opened.getWebView()).getLastLoadedUrl());
         assertEquals("demo", opened.fragment.getMpId());
 
-        page.cancelNotification(created.substring("onNotificationCreated(".length(), created.indexOf(')')));
-        assertEquals(0, shadowOf(manager).size());
+        String id = created.substring("onNotificationCreated(".length(), created.indexOf(')'));
+        page.cancelNotification(id);
+        assertNull(shadowOf(manager).getNotification(Integer.parseInt(id)));
     }
 
     @Test
@@ -231,11 +264,12 @@ public class DeviceFeaturesTest {
         assertNull(f.getmUploadMessage());
     }
 
-    /** A notification request needs every key, and only the "local" type posts one. */
+    /** A notification request needs every key and a number of seconds, and only the "local" type posts one. */
     @Test
     public void notificationJsonWithAKeyMissing() {
         page.createNotification("{\"title\":\"Trip\",\"body\":\"Boarding\",\"returnUrl\":\"r\",\"type\":\"local\",\"secondAfter\":\"5\"}");
         page.createNotification("{\"title\":\"Trip\",\"body\":\"Boarding\",\"returnUrl\":\"r\",\"type\":\"remote\",\"secondAfter\":\"5\",\"largeImage\":\"\"}");
+        page.createNotification("{\"title\":\"Trip\",\"body\":\"Boarding\",\"returnUrl\":\"r\",\"type\":\"local\",\"secondAfter\":\"soon\",\"largeImage\":\"\"}");
         MiniApps.idle();
         assertEquals(0, shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).size());
         assertTrue(RecordingWebView.calls("onNotificationCreated(").isEmpty());

@@ -843,7 +843,7 @@ public class MPFragmentActivity extends AppCompatActivity implements MPInterface
 
     @Override
     public void setupNetworkListener() {
-        AppLog.registerConnectivityReceiver(networkReceiver, this);
+        networkReceiver = AppLog.registerConnectivityReceiver(networkReceiver, this);
     }
 
     @Override

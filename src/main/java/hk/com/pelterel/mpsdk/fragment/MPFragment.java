@@ -330,7 +330,7 @@ public class MPFragment extends Fragment implements MPInterface {
 
     @Override
     public void setupNetworkListener() {
-        AppLog.registerConnectivityReceiver(this.networkChangeListener, this);
+        this.networkChangeListener = AppLog.registerConnectivityReceiver(this.networkChangeListener, this);
     }
 
     // Each listener reports back to this fragment, and the fragment forwards the result to

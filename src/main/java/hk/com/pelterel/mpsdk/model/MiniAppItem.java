@@ -33,6 +33,7 @@ public class MiniAppItem {
         this.url = url;
         this.userId = userId;
         this.token = token;
+        this.landscape = landscape;
     }
 
 
@@ -41,7 +42,7 @@ public class MiniAppItem {
         this.url = url;
         this.userId = userId;
         this.token = token;
-        this.landscape = idStatus;
+        this.landscape = landscape;
     }
 
 

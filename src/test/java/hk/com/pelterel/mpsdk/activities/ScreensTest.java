@@ -20,6 +20,7 @@ import android.os.Message;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.google.zxing.BarcodeFormat;
@@ -126,9 +127,13 @@ public class ScreensTest {
 
     @Test
     public void webViewActivityPageFileChooserNewWindowAndClose() {
-        MPWebViewActivity activity = Robolectric.buildActivity(MPWebViewActivity.class,
-                host(MPWebViewActivity.class, "https://example.org/terms.html")).setup().get();
-        assertEquals("https://example.org/terms.html", shadowOf(activity.webView).getLastLoadedUrl());
+        ActivityController<MPWebViewActivity> screen = Robolectric.buildActivity(MPWebViewActivity.class,
+                host(MPWebViewActivity.class, "https://example.org/terms.html")).setup();
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, screen.get().webView.getSettings().getMixedContentMode());
+        // A rotation recreates the screen: the restored WebView is on the page it had in its history.
+        shadowOf(screen.get().webView).pushEntryToHistory(shadowOf(screen.get().webView).getLastLoadedUrl());
+        MPWebViewActivity activity = screen.recreate().get();
+        assertEquals("https://example.org/terms.html", activity.webView.getUrl());
         WebChromeClient chrome = shadowOf(activity.webView).getWebChromeClient();
 
         assertTrue(chrome.onShowFileChooser(activity.webView, chooserCallback, chooser()));
@@ -139,7 +144,7 @@ public class ScreensTest {
         assertArrayEquals(new Uri[]{picked}, chosen.get(0));
 
         WebView.WebViewTransport transport = activity.webView.new WebViewTransport();
-        chrome.onCreateWindow(activity.webView, false, true, Message.obtain(new Handler(Looper.getMainLooper()), 0, transport));
+        assertTrue(chrome.onCreateWindow(activity.webView, false, true, Message.obtain(new Handler(Looper.getMainLooper()), 0, transport)));
         WebView popup = transport.getWebView();
         shadowOf(popup).getWebViewClient().shouldOverrideUrlLoading(popup, "https://example.org/popup.html");
         Intent opened = shadowOf(activity).getNextStartedActivity();

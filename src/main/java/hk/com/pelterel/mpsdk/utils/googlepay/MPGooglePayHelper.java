@@ -68,9 +68,10 @@ public class MPGooglePayHelper {
             task.addOnCompleteListener(new OnCompleteListener<Boolean>() {
                 @Override
                 public void onComplete(@NonNull Task<Boolean> task) {
+                    // A failed or cancelled check is answered by its own listener below.
                     if (task.isSuccessful() && task.getResult()) {
                         isAvailable(mpi);
-                    } else {
+                    } else if (task.isSuccessful()) {
                         isNotAvailable(mpi);
                     }
                 }
@@ -242,7 +243,7 @@ public class MPGooglePayHelper {
 
     /**
      * inputRequestString must be JSON with an "amount" string. If it is missing or unparsable, the
-     * exception is caught below and only printed, and the page gets no callback.
+     * exception is caught below and the page gets a failure result.
      */
     public static void makeTransaction(MPInterface mpi, String inputRequestString) {
         PaymentsClient paymentsClient = createPaymentsClient(mpi.getActivity());
@@ -281,7 +282,8 @@ public class MPGooglePayHelper {
                                             MPGooglePayConstants.MP_GOOGLE_PAY_EVENT_CODE);
                                 }
                             }
-                        } else {
+                        } else if (task.isSuccessful()) {
+                            // A failed or cancelled check is answered by its own listener below.
                             onPaymentFailed(null, mpi);
                         }
                     }
@@ -300,6 +302,7 @@ public class MPGooglePayHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onPaymentFailed(null, mpi);
         }
     }
 
@@ -330,9 +333,7 @@ public class MPGooglePayHelper {
                 }
             }
         }
-        // inputRequest is cleared before onPaymentFailed, so getReturnString finds no request and
-        // the page receives onGooglePayCompleted(null).
-        inputRequest = null;
+        // onPaymentFailed echoes the pending request with the failure and then clears it.
         onPaymentFailed(null, mpi);
     }
 

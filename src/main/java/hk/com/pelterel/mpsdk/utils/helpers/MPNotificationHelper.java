@@ -18,6 +18,7 @@ import androidx.core.app.NotificationCompat;
 import hk.com.pelterel.mpsdk.MPInterface;
 import hk.com.pelterel.mpsdk.R;
 import hk.com.pelterel.mpsdk.activities.MPActivity;
+import hk.com.pelterel.mpsdk.model.MPNativeAPIErrorResponse;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -50,9 +51,10 @@ public class MPNotificationHelper {
         bundle.putString("MP_NOTIFICATION_KEY", targetStr);
         intent.putExtras(bundle);
 
-        // Request code 0 is shared by every notification. FLAG_UPDATE_CURRENT rewrites the extras
-        // of that one PendingIntent, so each notification opens the most recent target.
-        final PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The request code comes from the target, so each target has its own PendingIntent and a
+        // notification opens its own target.
+        final PendingIntent pendingIntent = PendingIntent.getActivity(context, targetStr.hashCode(), intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // The bitmap load, notify and onNotificationCreated callback all run on an AsyncTask pool
         // thread, not on the caller's thread.
@@ -69,7 +71,7 @@ public class MPNotificationHelper {
                 builder
                         .setAutoCancel(true)                                                // 點擊時自動消失
                         .setDefaults(NotificationCompat.DEFAULT_ALL)                        // 預設要響鈴、震動及亮燈
-                        .setWhen(System.currentTimeMillis() + second)                       // 通知的時間
+                        .setWhen(System.currentTimeMillis() + second * 1000L)               // 通知的時間
                         .setSmallIcon(smallIconId)                                          // 顯示圖示
                         .setLargeIcon(bitmap)                                               // 下拉時顯示圖示
                         .setTicker("MPSDK")                                                 // 手機狀態列出現的文字
@@ -133,7 +135,7 @@ public class MPNotificationHelper {
                 JSONObject obj = new JSONObject(json);
 
                 // getString throws if a key is missing, so all five keys are required for every
-                // type. A missing key skips the notification; only the stack trace is printed.
+                // type. A missing key skips the notification and reports invalid input.
                 final String title = obj.getString("title");
                 final String body = obj.getString("body");
                 final String returnUrl = obj.getString("returnUrl");
@@ -150,8 +152,7 @@ public class MPNotificationHelper {
                     // Only the "local" type shows anything. Other types are logged and dropped.
                     if ("local".equalsIgnoreCase(type)) {
                         // Parsed as a double and truncated, so "2.9" gives 2. Text that is not a
-                        // number throws NumberFormatException, which the JSONException catch does
-                        // not handle.
+                        // number is invalid input, as a missing key is.
                         int secondAfter = (int) Double.parseDouble(obj.getString("secondAfter"));
 
                         AppLog.logDebug(TAG, "secondAfter: " + secondAfter);
@@ -160,8 +161,10 @@ public class MPNotificationHelper {
                     }
                 }
 
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
+                mpi.getMpJavascriptInterface().notifyNativeApiError(MPNativeAPIErrorResponse
+                        .getInvalidRequestFormatResponse("Notification", MPNativeAPIErrorResponse.INVALID_INPUT));
             }
 
         }
