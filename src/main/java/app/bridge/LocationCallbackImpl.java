@@ -20,7 +20,7 @@ public final class LocationCallbackImpl extends LocationCallback {
 
     @Override
     public void onLocationResult(LocationResult locationResult) {
-        if (!mpInterface.getMpJavascriptInterface().controller.authPending) {
+        if (!mpInterface.getMpJavascriptInterface().controller.locationEnabled) {
             return;
         }
         for (Location location : locationResult.getLocations()) {

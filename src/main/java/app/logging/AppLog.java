@@ -118,7 +118,7 @@ public class AppLog {
                     NativeMediaHandler handler = mpi.getMpJavascriptInterface().controller;
                     Uri mediaUri = data.getData();
                     if (mediaUri != null) {
-                        logInfo("a.a.a.a.d.a.d", "onMediaObtained:" + mediaUri.getPath());
+                        logInfo("NativeMediaHandler", "onMediaObtained:" + mediaUri.getPath());
                         String fileType = ImageBase64Util.getMimeType(handler.mpInterface.getActivity(), mediaUri);
                         Activity activity = handler.mpInterface.getActivity();
                         // Resolve the real file path of the picked video
@@ -167,8 +167,8 @@ public class AppLog {
                         } else {
                             realPath = "Select Video Only";
                         }
-                        logInfo("a.a.a.a.d.a.d", "File type: " + fileType);
-                        logWarning("a.a.a.a.d.a.d", "File realPath: " + realPath);
+                        logInfo("NativeMediaHandler", "File type: " + fileType);
+                        logWarning("NativeMediaHandler", "File realPath: " + realPath);
                         String extension = "video/3gpp".equalsIgnoreCase(fileType) ? "3gp" : "mp4";
                         // The base64 text is embedded in a single-quoted JS call, so every line
                         // break is stripped first.
@@ -182,7 +182,7 @@ public class AppLog {
                         jsInterface.evaluateJs("onVideoTaken('" + videoData + "')");
                         break;
                     }
-                    logError("a.a.a.a.d.a.d", "Media: Uri is null");
+                    logError("NativeMediaHandler", "Media: Uri is null");
                     handler.notifyImageError("Unable to retrieve item");
                 }
                 break;
@@ -229,7 +229,7 @@ public class AppLog {
                         } else {
                             message = "onCameraImageObtained: path is " + currentMediaFilePath;
                         }
-                        logInfo("a.a.a.a.d.a.d", message);
+                        logInfo("NativeMediaHandler", message);
                         handler.notifyImageError("Unable to retrieve photo");
                     } else {
 
@@ -267,7 +267,7 @@ public class AppLog {
                         // Decoding and encoding the image happen off the main thread.
                         new Thread(new ImageEncodingTask(handler, currentMediaFilePath)).start();
                     } else {
-                        logInfo("a.a.a.a.d.a.d", "processCroppedImage:  path is " + currentMediaFilePath);
+                        logInfo("NativeMediaHandler", "processCroppedImage:  path is " + currentMediaFilePath);
                         handler.notifyImageError("Unable to retrieve photo");
                     }
                 } else if (resultCode == Activity.RESULT_CANCELED) {
@@ -281,10 +281,10 @@ public class AppLog {
                     logError("CROP_ALBUM_IMAGE: ", data.toString());
                     NativeMediaHandler handler = mpi.getMpJavascriptInterface().controller;
                     if (data.getData() != null) {
-                        logInfo("a.a.a.a.d.a.d", "processCroppedImage" + data.toString());
+                        logInfo("NativeMediaHandler", "processCroppedImage" + data.toString());
                         handler.processCroppedImage(data.getData());
                     } else {
-                        logInfo("a.a.a.a.d.a.d", "onPhotoDataObtained: Data is null;");
+                        logInfo("NativeMediaHandler", "onPhotoDataObtained: Data is null;");
                         handler.notifyImageError("Unable to retrieve photo");
                     }
                 } else if (resultCode == Activity.RESULT_CANCELED) {
@@ -357,9 +357,9 @@ public class AppLog {
                     // URL-encoding keeps quotes and line breaks in the code from breaking the
                     // single-quoted JS argument.
                     String encodedQrCode = urlEncode(qrcode);
-                    logError("a.a.a.a.d.e.a", "QR code encoded: " + encodedQrCode);
+                    logError("MiniAppJsInterface", "QR code encoded: " + encodedQrCode);
                     jsInterface.evaluateJs("onQRCodeValueFetched('" + encodedQrCode + "')");
-                    logInfo("a.a.a.a.d.a.d", "onQRCodeFinished:  QR Code" + qrcode);
+                    logInfo("NativeMediaHandler", "onQRCodeFinished:  QR Code" + qrcode);
                 }
                 break;
 

@@ -25,7 +25,7 @@ public class NativeMediaHandler {
 
     public boolean orientationEnabled = false;
     public boolean connectivityEnabled = false;
-    public boolean authPending = false;
+    public boolean locationEnabled = false;
     public String connectivity;
 
     public final MPInterface mpInterface;
@@ -43,13 +43,13 @@ public class NativeMediaHandler {
                 notifyImageError( "Unable to retrieve photo");
             }
             else {
-                AppLog.logDebug("a.a.a.a.d.a.d", "imageRetrieveFromIntent: " + imageData.getPath());
+                AppLog.logDebug("NativeMediaHandler", "imageRetrieveFromIntent: " + imageData.getPath());
                 // cropOptions is used once: it is set to null after the crop activity starts, so a
                 // later image result is processed without cropping.
                 if (cropOptions != null) {
                     String outImagePath = ImageBase64Util.createTimestampedPath(".jpg", mpInterface.getMpId(), mpInterface);
                     Uri outUri = Uri.fromFile(new File(outImagePath));
-                    AppLog.logDebug("a.a.a.a.d.a.d", "image outUri: " + outUri.getPath());
+                    AppLog.logDebug("NativeMediaHandler", "image outUri: " + outUri.getPath());
 
                     // Ratios below 1 are stored back into the crop options as 1
                     if (cropOptions.first <= 0) {
@@ -73,7 +73,7 @@ public class NativeMediaHandler {
 
         } else {
             // A null intent and an intent without data get the same error and cancellation.
-            AppLog.logDebug("a.a.a.a.d.a.d", "imageRetrieveFromIntent data is " + intent);
+            AppLog.logDebug("NativeMediaHandler", "imageRetrieveFromIntent data is " + intent);
             notifyImageError( "Unable to retrieve photo");
         }
     }
@@ -81,12 +81,12 @@ public class NativeMediaHandler {
     public void processCroppedImage(Uri croppedImageUri) {
 
         if (croppedImageUri != null) {
-            AppLog.logDebug("a.a.a.a.d.a.d", "processCroppedImage: " + croppedImageUri.getPath());
+            AppLog.logDebug("NativeMediaHandler", "processCroppedImage: " + croppedImageUri.getPath());
             // Used when the MIME type cannot be determined.
             String imageType ="jpeg";
             String fileMimeType = ImageBase64Util.getMimeType(mpInterface.getActivity(),croppedImageUri);
             if (fileMimeType != null){
-                AppLog.logDebug("a.a.a.a.d.a.d", "File type: "+ fileMimeType);
+                AppLog.logDebug("NativeMediaHandler", "File type: "+ fileMimeType);
                 switch(fileMimeType.toLowerCase()){
                     case "image/png":
                         imageType ="png";
@@ -132,7 +132,7 @@ public class NativeMediaHandler {
 
         }
         else{
-            AppLog.logDebug("a.a.a.a.d.a.d", "asyncImageHandler: uri is null");
+            AppLog.logDebug("NativeMediaHandler", "asyncImageHandler: uri is null");
             notifyImageError("Unable to retrieve photo");
         }
     }

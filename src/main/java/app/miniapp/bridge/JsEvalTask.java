@@ -6,9 +6,9 @@ public class JsEvalTask implements Runnable {
     public final MiniAppJsInterface owner;
     public final String script;
 
-    public JsEvalTask(MiniAppJsInterface owner2, String script2) {
-        this.owner = owner2;
-        this.script = script2;
+    public JsEvalTask(MiniAppJsInterface owner, String script) {
+        this.owner = owner;
+        this.script = script;
     }
 
     @Override

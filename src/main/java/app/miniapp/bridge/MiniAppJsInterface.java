@@ -15,6 +15,7 @@ import app.bridge.UserIdManager;
 import app.model.IntPair;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Point;
 import android.os.Build;
 import android.provider.Settings;
@@ -43,12 +44,12 @@ public class MiniAppJsInterface {
     public NativeMediaHandler controller;
 
     public static String getLogTag() {
-        return "a.a.a.a.d.e.a";
+        return "MiniAppJsInterface";
     }
 
-    public MiniAppJsInterface(MPInterface mpInterface2) {
-        this.mpInterface = mpInterface2;
-        this.controller = new NativeMediaHandler(mpInterface2);
+    public MiniAppJsInterface(MPInterface mpInterface) {
+        this.mpInterface = mpInterface;
+        this.controller = new NativeMediaHandler(mpInterface);
     }
 
     public final void evaluateJs(final String script) {
@@ -230,13 +231,13 @@ public class MiniAppJsInterface {
     @JavascriptInterface
     public void getMiniAppInfo() {
         NativeMediaHandler handler = this.controller;
-        String str;
+        String environment;
         if (handler.mpInterface.isUAT()) {
-            str = "UAT";
+            environment = "UAT";
         } else {
-            str = "PROD";
+            environment = "PROD";
         }
-        String info = "{ \"mpId\": \"" + handler.mpInterface.getMpId() + "\",  \"url\": \"" + handler.mpInterface.getUrl() + "\", \"parentApp\": \"" + MPPackageHelper.getAppPackageInfo(handler.mpInterface.getActivity()).getName() + "\", \"sdkVersion\": \"1.3.21\", \"os\": \"Android\", \"environment\": \"" + str + "\" }";
+        String info = "{ \"mpId\": \"" + handler.mpInterface.getMpId() + "\",  \"url\": \"" + handler.mpInterface.getUrl() + "\", \"parentApp\": \"" + MPPackageHelper.getAppPackageInfo(handler.mpInterface.getActivity()).getName() + "\", \"sdkVersion\": \"1.3.21\", \"os\": \"Android\", \"environment\": \"" + environment + "\" }";
         handler.mpInterface.getMpJavascriptInterface().evaluateJs("onMiniAppInfoObtained(" + info + ")");
     }
 
@@ -333,8 +334,8 @@ public class MiniAppJsInterface {
     @JavascriptInterface
     public void locationOn() {
         NativeMediaHandler handler = this.controller;
-        if (!handler.authPending) {
-            handler.authPending = true;
+        if (!handler.locationEnabled) {
+            handler.locationEnabled = true;
         }
         handler.mpInterface.setupLocationService();
     }
@@ -363,17 +364,12 @@ public class MiniAppJsInterface {
     @JavascriptInterface
     public void checkSystemDarkMode() {
         NativeMediaHandler handler = this.controller;
-        MPInterface mpInterface2 = this.mpInterface;
         if (handler != null) {
-            Context context = mpInterface2.getActivity().getApplicationContext();
+            Context context = this.mpInterface.getActivity().getApplicationContext();
             if (context != null) {
-                int nightModeFlags = context.getResources().getConfiguration().uiMode & 48;
-                MiniAppJsInterface mpJavascriptInterface = mpInterface2.getMpJavascriptInterface();
-                boolean z = true;
-                if (32 != nightModeFlags) {
-                    z = false;
-                }
-                mpJavascriptInterface.evaluateJs("onSystemDarkMode(" + z + ")");
+                int nightModeFlags = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+                boolean isDarkMode = nightModeFlags == Configuration.UI_MODE_NIGHT_YES;
+                this.mpInterface.getMpJavascriptInterface().evaluateJs("onSystemDarkMode(" + isDarkMode + ")");
             }
         } else {
             throw null;
@@ -382,14 +378,13 @@ public class MiniAppJsInterface {
 
     @JavascriptInterface
     public void getDeviceDimension() {
-        MPInterface mpInterface2 = this.mpInterface;
-        Display display = mpInterface2.getActivity().getWindowManager().getDefaultDisplay();
+        Display display = this.mpInterface.getActivity().getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getRealSize(size);
         int width = size.x;
         int height = size.y;
         String dimension = "{\"height\": \"" + height + "\", \"width\":\"" + width + "\"}";
-        mpInterface2.getMpJavascriptInterface().evaluateJs("onDimensionObtained(" + dimension + ")");
+        this.mpInterface.getMpJavascriptInterface().evaluateJs("onDimensionObtained(" + dimension + ")");
     }
 
     @JavascriptInterface
@@ -464,8 +459,8 @@ public class MiniAppJsInterface {
     @JavascriptInterface
     public void getDeviceLocation() {
         NativeMediaHandler handler = this.controller;
-        if (!handler.authPending) {
-            handler.authPending = true;
+        if (!handler.locationEnabled) {
+            handler.locationEnabled = true;
         }
         handler.mpInterface.setupLocationService();
     }
@@ -517,18 +512,18 @@ public class MiniAppJsInterface {
         if (handler != null) {
             MPApplicationRequest applicationRequestModel = MPApplicationRequest.fromJson(data);
             if (applicationRequestModel != null) {
-                String modelValue = applicationRequestModel.getMpId();
-                if (AppLog.hasText(modelValue)) {
-                    handler.mpInterface.setMpId(modelValue);
+                String mpId = applicationRequestModel.getMpId();
+                if (AppLog.hasText(mpId)) {
+                    handler.mpInterface.setMpId(mpId);
                 }
-                String modelValue2 = applicationRequestModel.getLanguage();
-                if (AppLog.hasText(modelValue2)) {
-                    if (!"zh".equalsIgnoreCase(modelValue2)) {
-                        modelValue2 = "en";
+                String language = applicationRequestModel.getLanguage();
+                if (AppLog.hasText(language)) {
+                    if (!"zh".equalsIgnoreCase(language)) {
+                        language = "en";
                     } else {
-                        modelValue2 = "zh";
+                        language = "zh";
                     }
-                    handler.mpInterface.setLanguage(modelValue2);
+                    handler.mpInterface.setLanguage(language);
                     handler.mpInterface.getMpJavascriptInterface().notifyLanguageChanged(handler.mpInterface.getLanguage());
                 }
                 if (AppLog.hasText(applicationRequestModel.getDebug())) {
@@ -575,13 +570,12 @@ public class MiniAppJsInterface {
     }
 
     @JavascriptInterface
-    public void setTravelUserNumber(String userId2) {
-        this.mpInterface.setUserId(userId2);
-        MPInterface mpInterface2 = this.mpInterface;
-        if (UserIdManager.travelCallback == null || ((TravelLoginCallback) UserIdManager.travelCallback).mpInterface != mpInterface2) {
-            UserIdManager.travelCallback = new TravelLoginCallback(mpInterface2);
+    public void setTravelUserNumber(String userId) {
+        this.mpInterface.setUserId(userId);
+        if (UserIdManager.travelCallback == null || ((TravelLoginCallback) UserIdManager.travelCallback).mpInterface != this.mpInterface) {
+            UserIdManager.travelCallback = new TravelLoginCallback(this.mpInterface);
         }
-        AppLog.requestUserData(mpInterface2, UserIdManager.travelCallback);
+        AppLog.requestUserData(this.mpInterface, UserIdManager.travelCallback);
     }
 
     @JavascriptInterface

@@ -15,13 +15,13 @@ import hk.com.pelterel.mpsdk.utils.helpers.MPPackageHelper;
 public final class MiniAppWebViewClient extends WebViewClient {
     public final MPInterface mpInterface;
 
-    public MiniAppWebViewClient(MPInterface mpInterface2) {
-        this.mpInterface = mpInterface2;
+    public MiniAppWebViewClient(MPInterface mpInterface) {
+        this.mpInterface = mpInterface;
     }
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap bitmap) {
-        AppLog.logDebug("a.a.a.a.d.e.e", "onPageStarted ");
+        AppLog.logDebug("MiniAppWebViewClient", "onPageStarted ");
         this.mpInterface.setLoaded(false);
         this.mpInterface.resetBackButton();
         WebViewSetup.setLoadingFinished(false);
@@ -31,19 +31,19 @@ public final class MiniAppWebViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        AppLog.logDebug("a.a.a.a.d.e.e", "onPageFinished ");
+        AppLog.logDebug("MiniAppWebViewClient", "onPageFinished ");
         String mpTitleText = view.getTitle();
         if (!AppLog.hasText(this.mpInterface.getTitleValue()) && AppLog.hasText(mpTitleText) && MPPackageHelper.isPelterelCare(this.mpInterface)) {
-            AppLog.logDebug("a.a.a.a.d.e.e", "onPageFinished: " + mpTitleText);
+            AppLog.logDebug("MiniAppWebViewClient", "onPageFinished: " + mpTitleText);
             this.mpInterface.setTitleText(mpTitleText);
         }
         this.mpInterface.resetBackButton();
         if (!WebViewSetup.redirect && this.mpInterface.getWebView().getProgress() == 100) {
             WebViewSetup.setLoadingFinished(true);
-            AppLog.logDebug("a.a.a.a.d.e.e", "  instance.setLoaded(" + this.mpInterface.isLoaded() + ");");
+            AppLog.logDebug("MiniAppWebViewClient", "  instance.setLoaded(" + this.mpInterface.isLoaded() + ");");
             this.mpInterface.setLoaded(true);
             if (this.mpInterface.isNeedNotifyUserIdReady()) {
-                AppLog.logDebug("a.a.a.a.d.e.e", "onUserIdInitialised");
+                AppLog.logDebug("MiniAppWebViewClient", "onUserIdInitialised");
                 UserIdManager.notifyUserIdReady(this.mpInterface);
                 return;
             }
@@ -54,11 +54,11 @@ public final class MiniAppWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        AppLog.logDebug("a.a.a.a.d.e.e", "shouldOverrideUrlLoading request");
+        AppLog.logDebug("MiniAppWebViewClient", "shouldOverrideUrlLoading request");
         this.mpInterface.setLoaded(false);
         if (Build.VERSION.SDK_INT >= 21) {
             String url = request.getUrl().toString();
-            AppLog.logDebug("a.a.a.a.d.e.e", "url: " + url);
+            AppLog.logDebug("MiniAppWebViewClient", "url: " + url);
             if (request.isForMainFrame() && WebViewSetup.openThirdPartyApp(url, this.mpInterface)) {
                 return true;
             }
@@ -76,7 +76,7 @@ public final class MiniAppWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        AppLog.logDebug("a.a.a.a.d.e.e", "shouldOverrideUrlLoading url");
+        AppLog.logDebug("MiniAppWebViewClient", "shouldOverrideUrlLoading url");
         this.mpInterface.setLoaded(false);
         if (WebViewSetup.openThirdPartyApp(url, this.mpInterface)) {
             return true;

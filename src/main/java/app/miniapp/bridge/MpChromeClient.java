@@ -26,7 +26,7 @@ public final class MpChromeClient extends WebChromeClient {
     @SuppressLint("SetJavaScriptEnabled")
     @Override
     public boolean onCreateWindow(final WebView view, boolean dialog, boolean userGesture, final Message resMsg) {
-        AppLog.logDebug("a.a.a.a.d.e.e", "onCreateWindow: " + view.getUrl());
+        AppLog.logDebug("MpChromeClient", "onCreateWindow: " + view.getUrl());
         WebView.WebViewTransport transport = (WebView.WebViewTransport) resMsg.obj;
         transport.setWebView(mpInterface.getWebView());
         resMsg.sendToTarget();

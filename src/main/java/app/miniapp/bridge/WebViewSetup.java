@@ -42,7 +42,7 @@ public class WebViewSetup {
     }
 
     public static boolean openThirdPartyApp(String url, MPInterface mpInterface) {
-        AppLog.logDebug("a.a.a.a.d.e.e", "detectNLoadThirdPartyApp: " + url);
+        AppLog.logDebug("WebViewSetup", "detectNLoadThirdPartyApp: " + url);
         if (!AppLog.hasText(url)) {
             return false;
         }
@@ -53,7 +53,7 @@ public class WebViewSetup {
         String scheme = uri.getScheme();
         String host = uri.getHost();
         // Non-web schemes, and web links to the listed social hosts, are handed to the native side
-        boolean flag = AppLog.hasText(scheme) && AppLog.hasText(host)
+        boolean openExternally = AppLog.hasText(scheme) && AppLog.hasText(host)
                 ? (!scheme.contains("http") && !scheme.contains("https"))
                 || (host.equalsIgnoreCase("www.facebook.com")
                 || host.equalsIgnoreCase("api.whatsapp.com")
@@ -62,7 +62,7 @@ public class WebViewSetup {
                 || host.equalsIgnoreCase("line.me")
                 || host.equalsIgnoreCase("www.instagram.com"))
                 : AppLog.hasText(scheme);
-        if (flag) {
+        if (openExternally) {
             mpInterface.getMpJavascriptInterface().controller.openUrl(url);
             return true;
         }
@@ -72,14 +72,14 @@ public class WebViewSetup {
     }
 
     public static boolean loadPdfViewer(WebView webView, String url) {
-        boolean flg = AppLog.hasText(url) && url.endsWith(".pdf")
+        boolean isPdf = AppLog.hasText(url) && url.endsWith(".pdf")
                 && (webView != null)
                 && !url.startsWith("https://docs.google.com/gview?embedded=true&url=")
                 && !url.startsWith("https://drive.google.com/viewerng/viewer?embedded=true&url=");
-        if (flg) {
+        if (isPdf) {
             webView.loadUrl("https://docs.google.com/gview?embedded=true&url=" + AppLog.urlEncode(url));
         }
-        return flg;
+        return isPdf;
     }
 
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})

@@ -376,7 +376,7 @@ public class MPFragmentActivity extends AppCompatActivity implements MPInterface
         }
         UserIdManager.travelCallback = null;
         if (isMainPage()) {
-            AppLog.logInfo("a.a.a.a.d.c.k", "deinit");
+            AppLog.logInfo(TAG, "deinit");
             UserIdManager.currentUserId = null;
             UserIdManager.mobileNumber = null;
         }
@@ -441,7 +441,7 @@ public class MPFragmentActivity extends AppCompatActivity implements MPInterface
 
     @Override
     public void stopLocationService() {
-        getMpJavascriptInterface().controller.authPending = false;
+        getMpJavascriptInterface().controller.locationEnabled = false;
         locationClient.removeLocationUpdates(locationCallback);
         locationCallback = null;
     }

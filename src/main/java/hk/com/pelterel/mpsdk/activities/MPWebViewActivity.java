@@ -60,15 +60,15 @@ public class MPWebViewActivity extends AppCompatActivity {
     @SuppressLint("SetJavaScriptEnabled")
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        String URLKey = null;
+        String url = null;
         Bundle bundle = getIntent().getExtras();
         if(bundle != null) {
-            URLKey = bundle.getString("MPSDKURL_KEY");
+            url = bundle.getString("MPSDKURL_KEY");
         }
 
 
-        if (URLKey != null && !"".equals(URLKey)) {
-            AppLog.logDebug("MPActivity", "url extra: " + URLKey);
+        if (url != null && !"".equals(url)) {
+            AppLog.logDebug("MPActivity", "url extra: " + url);
         }
 
         super.onCreate(savedInstanceState);
@@ -153,7 +153,7 @@ public class MPWebViewActivity extends AppCompatActivity {
 
         if (savedInstanceState != null) {
             webView.restoreState(savedInstanceState);
-        } else webView.loadUrl(URLKey);
+        } else webView.loadUrl(url);
     }
 
     @Override

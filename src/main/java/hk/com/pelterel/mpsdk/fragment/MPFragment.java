@@ -236,7 +236,7 @@ public class MPFragment extends Fragment implements MPInterface {
         UserIdManager.travelCallback = null;
         // Child pages leave the shared user identity alone, so the main page still has it.
         if (isMainPage()) {
-            AppLog.logInfo("a.a.a.a.d.c.k", "deinit");
+            AppLog.logInfo(TAG, "deinit");
             UserIdManager.currentUserId = null;
             UserIdManager.mobileNumber = null;
         }
@@ -323,7 +323,7 @@ public class MPFragment extends Fragment implements MPInterface {
     // removed, so the controller stops treating position as watched.
     @Override
     public void stopLocationService() {
-        getMpJavascriptInterface().controller.authPending = false;
+        getMpJavascriptInterface().controller.locationEnabled = false;
         fusedLocationProviderClient.removeLocationUpdates(locationCallback);
         locationCallback = null;
     }
@@ -623,8 +623,8 @@ public class MPFragment extends Fragment implements MPInterface {
     }
 
     @Override
-    public void setMpJavascriptInterface(MiniAppJsInterface MiniAppJsInterface) {
-        this.mpJavascriptInterface = MiniAppJsInterface;
+    public void setMpJavascriptInterface(MiniAppJsInterface mpJavascriptInterface) {
+        this.mpJavascriptInterface = mpJavascriptInterface;
     }
 
     @Override

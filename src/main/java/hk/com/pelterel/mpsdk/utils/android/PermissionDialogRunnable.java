@@ -45,20 +45,18 @@ public final class PermissionDialogRunnable implements Runnable {
         }
 
 
-        String finalTitle = title;
-        MPInterface mpInterface = mpi;
-        DialogResultCallback callback = new DialogResultCallback(this);
+        DialogResultCallback resultCallback = new DialogResultCallback(this);
 
-        String btnOK = MPConfig.getAccept(mpInterface.getLanguage());
-        String btnRefuse = MPConfig.getDecline(mpInterface.getLanguage());
+        String btnOK = MPConfig.getAccept(mpi.getLanguage());
+        String btnRefuse = MPConfig.getDecline(mpi.getLanguage());
 
 
         AlertDialog.Builder builder =
-                new AlertDialog.Builder(mpInterface.getActivity())
-                        .setTitle(finalTitle)
-                        .setMessage(MPConfig.getPermissionQuestion(mpInterface.getLanguage(), finalTitle))
-                        .setPositiveButton(btnOK, new PermissionDialogOkListener(callback))
-                        .setNegativeButton(btnRefuse, new PermissionDialogSettingsListener(callback));
+                new AlertDialog.Builder(mpi.getActivity())
+                        .setTitle(title)
+                        .setMessage(MPConfig.getPermissionQuestion(mpi.getLanguage(), title))
+                        .setPositiveButton(btnOK, new PermissionDialogOkListener(resultCallback))
+                        .setNegativeButton(btnRefuse, new PermissionDialogSettingsListener(resultCallback));
 
 
         builder.show();

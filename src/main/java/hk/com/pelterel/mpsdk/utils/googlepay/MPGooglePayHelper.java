@@ -273,11 +273,11 @@ public class MPGooglePayHelper {
                             JSONObject paymentDataRequest = getPaymentDataRequest(mpi, price);
                             // If either request cannot be built, no callback is sent.
                             if (paymentDataRequest != null) {
-                                PaymentDataRequest payemntRequest = PaymentDataRequest.fromJson(paymentDataRequest.toString());
-                                if (payemntRequest != null) {
+                                PaymentDataRequest paymentRequest = PaymentDataRequest.fromJson(paymentDataRequest.toString());
+                                if (paymentRequest != null) {
                                     // The result is delivered to the activity under this request code
                                     AutoResolveHelper.resolveTask(
-                                            paymentsClient.loadPaymentData(payemntRequest),
+                                            paymentsClient.loadPaymentData(paymentRequest),
                                             mpi.getActivity(),
                                             MPGooglePayConstants.MP_GOOGLE_PAY_EVENT_CODE);
                                 }
