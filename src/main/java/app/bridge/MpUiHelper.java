@@ -64,7 +64,7 @@ public class MpUiHelper {
                 AppLog.logDebug("", "topBarLinear not null");
                 topBarLinear.setBackgroundColor(color);
             }
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = mpInterface.getActivity().getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -79,7 +79,7 @@ public class MpUiHelper {
         if (topBarLinear != null) {
             topBarLinear.setBackgroundColor(color);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = mpInterface.getActivity().getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -101,7 +101,7 @@ public class MpUiHelper {
         double scale = 1.0;
         int screenWidth = runningActivity.getResources().getDisplayMetrics().widthPixels;
         int screenHeight = runningActivity.getResources().getDisplayMetrics().heightPixels;
-        if ((double) screenWidth < screenHeight && (double) screenWidth >= 1440) {
+        if (screenWidth < screenHeight && screenWidth >= 1440) {
             scale = 1.3;
         }
 

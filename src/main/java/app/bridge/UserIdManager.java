@@ -59,8 +59,7 @@ public class UserIdManager {
             final String aesIv = "MINI_APP_GO_LIVE";
             final String combine = "###PLATFORM###-###USERID###";
 
-            String resolvedApp = app;
-            String uid = combine.replace("###PLATFORM###", resolvedApp).replace("###USERID###", userId);
+            String uid = combine.replace("###PLATFORM###", app).replace("###USERID###", userId);
             AppLog.logInfo("", uid);
 
             String cipherText = null;
@@ -113,7 +112,7 @@ public class UserIdManager {
             }
 
             if (MPPackageHelper.isPelterelCare(mpInterface)) {
-                String urlString = (mpInterface.getWebView()).getUrl();
+                String urlString = mpInterface.getWebView().getUrl();
                 if (urlString != null) {
                     Uri uri = Uri.parse(urlString);
                     String mmParam = uri.getQueryParameter("mm");

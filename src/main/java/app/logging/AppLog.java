@@ -33,7 +33,9 @@ import app.model.IntPair;
 import hk.com.pelterel.mpsdk.MPInterface;
 import hk.com.pelterel.mpsdk.R;
 import hk.com.pelterel.mpsdk.listeners.MPNetworkCallback;
+import hk.com.pelterel.mpsdk.model.MPConfig;
 import hk.com.pelterel.mpsdk.model.MPNativeAPIErrorResponse;
+import hk.com.pelterel.mpsdk.utils.googlepay.MPGooglePayConstants;
 import hk.com.pelterel.mpsdk.utils.googlepay.MPGooglePayHelper;
 import hk.com.pelterel.mpsdk.utils.helpers.MPPackageHelper;
 
@@ -125,7 +127,7 @@ public class AppLog {
                         String realPath;
                         // Document URIs carry "type:rest" ids. For example, "primary:DCIM/a.mp4"
                         // resolves to the external storage directory plus "/DCIM/a.mp4".
-                        if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(activity, mediaUri)) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(activity, mediaUri)) {
                             if ("com.android.externalstorage.documents".equals(mediaUri.getAuthority())) {
                                 String[] split = DocumentsContract.getDocumentId(mediaUri).split(":");
                                 if ("primary".equalsIgnoreCase(split[0]))
@@ -296,7 +298,7 @@ public class AppLog {
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     logError("MP_PAYLOAD_KEY", "finished cropping image");
                     // The cropped image URI comes back as a parcelable extra under this key.
-                    Uri cropUri = (Uri) data.getParcelableExtra("MP_PAYLOAD_KEY");
+                    Uri cropUri = data.getParcelableExtra("MP_PAYLOAD_KEY");
                     if (cropUri != null) {
                         mpi.getMpJavascriptInterface().controller.processCroppedImage(cropUri);
                     }
@@ -307,7 +309,7 @@ public class AppLog {
                 }
                 break;
 
-            case 5883:
+            case MPConfig.MP_REQUEST_RESULT_CODE:
                 // Only a non-null payload replaces the current one.
                 if (resultCode == Activity.RESULT_OK && data != null && data.getStringExtra("MP_PAYLOAD_KEY") != null)
                     mpi.setPayload(data.getStringExtra("MP_PAYLOAD_KEY"));
@@ -363,7 +365,7 @@ public class AppLog {
                 }
                 break;
 
-            case 5859:
+            case MPGooglePayConstants.MP_GOOGLE_PAY_AVAILABILITY_CODE:
                 Log.e("GOOGLE_PAY_AVAILABLE", "" + resultCode);
                 switch (resultCode) {
                     case Activity.RESULT_OK:
@@ -376,7 +378,7 @@ public class AppLog {
                 }
                 break;
 
-            case 5858: {
+            case MPGooglePayConstants.MP_GOOGLE_PAY_EVENT_CODE: {
                 Log.e("GOOGLE_PAY", "" + resultCode);
                 switch (resultCode) {
                     case Activity.RESULT_OK:

@@ -115,10 +115,7 @@ public class NativeMediaHandler {
         if((uri != null) && (fileType != null) && !"".equalsIgnoreCase(fileType)) {
                 new Thread(new Runnable() {
                     public void run() {
-                        String base64 = null;
-                        ImageBase64Util b64 = null;
-
-                         base64 = b64.getBase64FromUri(uri, fileType, mpInterface);
+                        String base64 = ImageBase64Util.getBase64FromUri(uri, fileType, mpInterface);
 
                         if(base64 != null){
                             // The extension is sent with a leading dot, e.g. ".png".

@@ -69,45 +69,42 @@ public class TBHuaweiBackgroundMessagingService extends RNFirebaseBackgroundMess
         if (remoteMessage.getNotification() != null) {
             RemoteMessage.Notification remoteMessageNotification = remoteMessage.getNotification();
 
-            // details is the same map, not a nested one. Notification fields are added at the top
-            // level beside the message fields, and the same object is returned either way.
-            WritableMap details = messageMap;
-
-            details.putString("title", remoteMessageNotification.getTitle());
-            details.putString("titleLocalizationKey",
+            // Notification fields are added at the top level beside the message fields.
+            messageMap.putString("title", remoteMessageNotification.getTitle());
+            messageMap.putString("titleLocalizationKey",
                     remoteMessageNotification.getTitleLocalizationKey());
-            details.putString("titleLocalizationArgs",
+            messageMap.putString("titleLocalizationArgs",
                     Arrays.toString(remoteMessageNotification.getTitleLocalizationArgs()));
-            details.putString("bodyLocalizationKey",
+            messageMap.putString("bodyLocalizationKey",
                     remoteMessageNotification.getBodyLocalizationKey());
-            details.putString("bodyLocalizationArgs",
+            messageMap.putString("bodyLocalizationArgs",
                     Arrays.toString(remoteMessageNotification.getBodyLocalizationArgs()));
-            details.putString("body", remoteMessageNotification.getBody());
-            details.putString("icon", remoteMessageNotification.getIcon());
-            details.putString("Sound", remoteMessageNotification.getSound());
-            details.putString("Tag", remoteMessageNotification.getTag());
-            details.putString("Color", remoteMessageNotification.getColor());
-            details.putString("ClickAction", remoteMessageNotification.getClickAction());
-            details.putString("ChannelId", remoteMessageNotification.getChannelId());
-            details.putString("ImageUrl", "" + remoteMessageNotification.getImageUrl());
-            details.putString("Link", "" + remoteMessageNotification.getLink());
-            details.putString("NotifyId", "" + remoteMessageNotification.getNotifyId());
-            details.putString("When", "" + remoteMessageNotification.getWhen());
-            details.putString("LightSettings",
+            messageMap.putString("body", remoteMessageNotification.getBody());
+            messageMap.putString("icon", remoteMessageNotification.getIcon());
+            messageMap.putString("Sound", remoteMessageNotification.getSound());
+            messageMap.putString("Tag", remoteMessageNotification.getTag());
+            messageMap.putString("Color", remoteMessageNotification.getColor());
+            messageMap.putString("ClickAction", remoteMessageNotification.getClickAction());
+            messageMap.putString("ChannelId", remoteMessageNotification.getChannelId());
+            messageMap.putString("ImageUrl", "" + remoteMessageNotification.getImageUrl());
+            messageMap.putString("Link", "" + remoteMessageNotification.getLink());
+            messageMap.putString("NotifyId", "" + remoteMessageNotification.getNotifyId());
+            messageMap.putString("When", "" + remoteMessageNotification.getWhen());
+            messageMap.putString("LightSettings",
                     Arrays.toString(remoteMessageNotification.getLightSettings()));
-            details.putString("BadgeNumber", "" + remoteMessageNotification.getBadgeNumber());
-            details.putString("Importance", "" + remoteMessageNotification.getImportance());
-            details.putString("Ticker", remoteMessageNotification.getTicker());
-            details.putString("vibrateConfig",
+            messageMap.putString("BadgeNumber", "" + remoteMessageNotification.getBadgeNumber());
+            messageMap.putString("Importance", "" + remoteMessageNotification.getImportance());
+            messageMap.putString("Ticker", remoteMessageNotification.getTicker());
+            messageMap.putString("vibrateConfig",
                     Arrays.toString(remoteMessageNotification.getVibrateConfig()));
-            details.putString("visibility", "" + remoteMessageNotification.getVisibility());
-            details.putString("intentUri", remoteMessageNotification.getIntentUri());
-            details.putString("isAutoCancel", "" + remoteMessageNotification.isAutoCancel());
-            details.putString("isLocalOnly", "" + remoteMessageNotification.isLocalOnly());
-            details.putString("isDefaultLight", "" + remoteMessageNotification.isDefaultLight());
-            details.putString("isDefaultSound", "" + remoteMessageNotification.isDefaultSound());
-            details.putString("isDefaultVibrate", "" + remoteMessageNotification.isDefaultVibrate());
-            return details;
+            messageMap.putString("visibility", "" + remoteMessageNotification.getVisibility());
+            messageMap.putString("intentUri", remoteMessageNotification.getIntentUri());
+            messageMap.putString("isAutoCancel", "" + remoteMessageNotification.isAutoCancel());
+            messageMap.putString("isLocalOnly", "" + remoteMessageNotification.isLocalOnly());
+            messageMap.putString("isDefaultLight", "" + remoteMessageNotification.isDefaultLight());
+            messageMap.putString("isDefaultSound", "" + remoteMessageNotification.isDefaultSound());
+            messageMap.putString("isDefaultVibrate", "" + remoteMessageNotification.isDefaultVibrate());
+            return messageMap;
         }
 
         return messageMap;

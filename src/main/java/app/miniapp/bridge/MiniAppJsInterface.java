@@ -22,7 +22,6 @@ import android.provider.Settings;
 import android.util.Log;
 import android.view.Display;
 import android.webkit.JavascriptInterface;
-import android.webkit.ValueCallback;
 import android.widget.Toast;
 
 import hk.com.pelterel.mpsdk.MPInterface;
@@ -57,12 +56,7 @@ public class MiniAppJsInterface {
             @Override
             public void run() {
                 AppLog.logDebug(MiniAppJsInterface.getLogTag(), "run: executing:");
-                mpInterface.getWebView().evaluateJavascript(script, new ValueCallback() {
-                    @Override
-                    public void onReceiveValue(Object o) {
-                        String result = (String) o;
-                    }
-                });
+                mpInterface.getWebView().evaluateJavascript(script, null);
             }
         };
         mpInterface.getWebView().post(task);
@@ -138,7 +132,7 @@ public class MiniAppJsInterface {
         userInfo.append(token);
         userInfo.append("\", \"deviceId\": \"");
         if (deviceId == null) {
-            deviceId = Settings.Secure.getString(this.mpInterface.getActivity().getBaseContext().getContentResolver(), "android_id");
+            deviceId = Settings.Secure.getString(this.mpInterface.getActivity().getBaseContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         }
         userInfo.append(deviceId);
         userInfo.append("\", \"parentApp\": \"");
@@ -237,7 +231,7 @@ public class MiniAppJsInterface {
         } else {
             environment = "PROD";
         }
-        String info = "{ \"mpId\": \"" + handler.mpInterface.getMpId() + "\",  \"url\": \"" + handler.mpInterface.getUrl() + "\", \"parentApp\": \"" + MPPackageHelper.getAppPackageInfo(handler.mpInterface.getActivity()).getName() + "\", \"sdkVersion\": \"1.3.21\", \"os\": \"Android\", \"environment\": \"" + environment + "\" }";
+        String info = "{ \"mpId\": \"" + handler.mpInterface.getMpId() + "\",  \"url\": \"" + handler.mpInterface.getUrl() + "\", \"parentApp\": \"" + MPPackageHelper.getAppPackageInfo(handler.mpInterface.getActivity()).getName() + "\", \"sdkVersion\": \"" + MPConfig.SDK_VERSION + "\", \"os\": \"Android\", \"environment\": \"" + environment + "\" }";
         handler.mpInterface.getMpJavascriptInterface().evaluateJs("onMiniAppInfoObtained(" + info + ")");
     }
 
@@ -328,7 +322,7 @@ public class MiniAppJsInterface {
 
     @JavascriptInterface
     public void getDeviceID() {
-        this.evaluateJs("onDeviceIDObtained('" + Settings.Secure.getString(this.mpInterface.getActivity().getBaseContext().getContentResolver(), "android_id") + "')");
+        this.evaluateJs("onDeviceIDObtained('" + Settings.Secure.getString(this.mpInterface.getActivity().getBaseContext().getContentResolver(), Settings.Secure.ANDROID_ID) + "')");
     }
 
     @JavascriptInterface
@@ -348,17 +342,17 @@ public class MiniAppJsInterface {
     @JavascriptInterface
     public void getDeviceLanguage() {
         String locale = Locale.getDefault().toString();
-        this.evaluateJs("onDeviceLanguageObtained('" + String.valueOf(locale.substring(0, Math.min(5, locale.length()))) + "')");
+        this.evaluateJs("onDeviceLanguageObtained('" + locale.substring(0, Math.min(5, locale.length())) + "')");
     }
 
     @JavascriptInterface
     public void getDeviceModel() {
-        this.mpInterface.getMpJavascriptInterface().evaluateJs("onModelObtained('" + String.valueOf(Build.MODEL) + "')");
+        this.mpInterface.getMpJavascriptInterface().evaluateJs("onModelObtained('" + Build.MODEL + "')");
     }
 
     @JavascriptInterface
     public void getDeviceOS() {
-        this.mpInterface.getMpJavascriptInterface().evaluateJs("onOSObtained('Android " + String.valueOf(Build.VERSION.RELEASE) + "')");
+        this.mpInterface.getMpJavascriptInterface().evaluateJs("onOSObtained('Android " + Build.VERSION.RELEASE + "')");
     }
 
     @JavascriptInterface

@@ -56,7 +56,7 @@ public final class MiniAppWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         AppLog.logDebug("MiniAppWebViewClient", "shouldOverrideUrlLoading request");
         this.mpInterface.setLoaded(false);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             String url = request.getUrl().toString();
             AppLog.logDebug("MiniAppWebViewClient", "url: " + url);
             if (request.isForMainFrame() && WebViewSetup.openThirdPartyApp(url, this.mpInterface)) {

@@ -52,9 +52,8 @@ public final class MpChromeClient extends WebChromeClient {
         mpInterface.setUploadMessage(null);
         mpInterface.setUploadMessage(filePathCallback);
         Intent intent;
-        if (Build.VERSION.SDK_INT >= 21) {
-            final FileChooserParams fileChooserParams = params;
-            intent = fileChooserParams.createIntent();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            intent = params.createIntent();
         } else {
             intent = null;
         }

@@ -12,6 +12,7 @@ import android.webkit.WebViewClient;
 
 import app.logging.AppLog;
 import hk.com.pelterel.mpsdk.MPInterface;
+import hk.com.pelterel.mpsdk.model.MPConfig;
 import hk.com.pelterel.mpsdk.model.MPPackageInfo;
 import hk.com.pelterel.mpsdk.utils.helpers.MPPackageHelper;
 
@@ -35,7 +36,7 @@ public class WebViewSetup {
         MPPackageInfo mpPackageInfo = MPPackageHelper.getAppPackageInfo(context);
         if (mpPackageInfo != null && AppLog.hasText(mpPackageInfo.getName())) {
             String userAgent = webSettings.getUserAgentString();
-            userAgent = mpPackageInfo.getName() + "/MiniApp/1.3.21/" + "Android" + "/" + userAgent;
+            userAgent = mpPackageInfo.getName() + "/MiniApp/" + MPConfig.SDK_VERSION + "/" + "Android" + "/" + userAgent;
             AppLog.logDebug("User Agent", userAgent);
             webSettings.setUserAgentString(userAgent);
         }
@@ -111,7 +112,7 @@ public class WebViewSetup {
             webSettings.setSaveFormData(true);
             webSettings.setSupportMultipleWindows(false);
         }
-        if (Build.VERSION.SDK_INT == 19) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

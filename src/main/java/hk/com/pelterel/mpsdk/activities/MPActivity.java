@@ -4,6 +4,7 @@ import app.logging.AppLog;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -252,13 +253,12 @@ public class MPActivity extends AppCompatActivity {
         }
         if (orientationStr != null) {
             AppLog.logDebug(TAG, "MP_ORIENTATION_KEY" + orientationStr);
-            // 1 is ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, 0 is LANDSCAPE and -1 is UNSPECIFIED,
-            // so any unrecognised value locks the screen to portrait.
-            int value = 1;
+            // Any unrecognised value locks the screen to portrait.
+            int value = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             if ("MP_ORIENTATION_UNSET".equalsIgnoreCase(orientationStr))
-                value = -1;
+                value = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
             else if ("MP_ORIENTATION_LANDSCAPE".equalsIgnoreCase(orientationStr))
-                value = 0;
+                value = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
             getActivity().setRequestedOrientation(value);
 
         }

@@ -52,6 +52,7 @@ import hk.com.pelterel.mpsdk.R;
 import hk.com.pelterel.mpsdk.fragment.MPFragment;
 import hk.com.pelterel.mpsdk.listeners.MPCallback;
 import hk.com.pelterel.mpsdk.listeners.MPPermissionCallback;
+import hk.com.pelterel.mpsdk.model.MPConfig;
 import hk.com.pelterel.mpsdk.model.MiniAppItem;
 import hk.com.pelterel.mpsdk.utils.android.MPPermissionHelper;
 import hk.com.pelterel.mpsdk.utils.helpers.MPPackageHelper;
@@ -284,9 +285,8 @@ public class MPFragmentActivity extends AppCompatActivity implements MPInterface
             } else
                 MpUiHelper.setOrientationLock("MP_ORIENTATION_LANDSCAPE".equalsIgnoreCase(lockOrientation), this);
         }
-        boolean isChildPage = isChild;
         if (backButton != null) {
-            boolean visibility = isChildPage || displayBackButton || registeredBackOverride;
+            boolean visibility = isChild || displayBackButton || registeredBackOverride;
 
             if (!MPPackageHelper.isPelterelCare(this)) {
                 visibility = true;
@@ -298,8 +298,7 @@ public class MPFragmentActivity extends AppCompatActivity implements MPInterface
             backButton.setOnClickListener(new BackClickListener(this));
         }
 
-        View.OnClickListener onClickListener = new CloseClickListener(this);
-        closeButton.setOnClickListener(onClickListener);
+        closeButton.setOnClickListener(new CloseClickListener(this));
         if (MPPackageHelper.isPelterelCare(this)) {
             MpUiHelper.setQuitIcon(closeButton, this);
         }
@@ -389,15 +388,14 @@ public class MPFragmentActivity extends AppCompatActivity implements MPInterface
         super.onPause();
         webView.onPause();
         if (networkReceiver != null) {
-            Activity targetActivity = getActivity();
-            Objects.requireNonNull(targetActivity).unregisterReceiver(networkReceiver);
+            Objects.requireNonNull(getActivity()).unregisterReceiver(networkReceiver);
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 0x3f1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+        if (requestCode == 1009 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             MediaIntentLauncher.startQrScanner(javascriptInterface.controller.mpInterface);
     }
 
@@ -408,8 +406,7 @@ public class MPFragmentActivity extends AppCompatActivity implements MPInterface
         if (networkReceiver != null) {
             final IntentFilter networkIntentFilter = new IntentFilter();
             networkIntentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            Activity targetActivity = getActivity();
-            Objects.requireNonNull(targetActivity).registerReceiver(networkReceiver, networkIntentFilter);
+            Objects.requireNonNull(getActivity()).registerReceiver(networkReceiver, networkIntentFilter);
         }
     }
 
@@ -686,7 +683,7 @@ public class MPFragmentActivity extends AppCompatActivity implements MPInterface
 
     @Override
     public void resetBackButton() {
-        boolean visibility = !isChild && !registeredBackOverride && !webView.canGoBack() ? false : true;
+        boolean visibility = isChild || registeredBackOverride || webView.canGoBack();
         if (!MPPackageHelper.isPelterelCare(this)) {
             visibility = true;
         }
@@ -771,11 +768,11 @@ public class MPFragmentActivity extends AppCompatActivity implements MPInterface
             public void run() {
                 if (titleView != null && title != null) {
                     AppLog.logDebug("setTitleText", title);
-                    int allowCapacity = (int) 15;
+                    int allowCapacity = MPConfig.MP_TITLE_LENGTH_LIMIT;
                     if (AppLog.containsIdeographic(title))
-                        allowCapacity = (int) 13;
+                        allowCapacity = MPConfig.MP_CHINESE_TITLE_LENGTH_LIMIT;
                     AppLog.logDebug(TAG, title + " has chinese char, limit: " + allowCapacity);
-                    String shownTitle = title.length() > allowCapacity ? title.substring(0, allowCapacity) + "..." : title;
+                    String shownTitle = title.length() > allowCapacity ? title.substring(0, allowCapacity) + MPConfig.MP_TITLE_LENGTH_TAIL : title;
                     titleView.setText(shownTitle);
                 }
             }
@@ -785,8 +782,7 @@ public class MPFragmentActivity extends AppCompatActivity implements MPInterface
     // set up the title bar views, using the compact top bar when there is no action bar
     public void setupTopBar() {
         ActionBar actionBar = getSupportActionBar();
-        boolean actionBarIssNull = actionBar == null;
-        AppLog.logDebug(TAG, "action bar is null?: " + actionBarIssNull);
+        AppLog.logDebug(TAG, "action bar is null?: " + (actionBar == null));
         if (actionBar != null) {
             AppLog.logDebug(TAG, "action bar is showing?: " + actionBar.isShowing());
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);

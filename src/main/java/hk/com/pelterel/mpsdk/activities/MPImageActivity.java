@@ -5,6 +5,7 @@ import app.media.image.ImageBase64Util;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -52,7 +53,7 @@ public class MPImageActivity extends AppCompatActivity {
 
     public final void setLayoutBackground() {
         ConstraintLayout activity = findViewById(R.id.mpImageActivity);
-        activity.setBackgroundColor(0xFF000000);
+        activity.setBackgroundColor(Color.BLACK);
     }
 
     public final void bindClickListeners() {
@@ -70,7 +71,6 @@ public class MPImageActivity extends AppCompatActivity {
         if (extras != null) {
             cropUri = (Uri) extras.get("CROP_URI");
             cropOutUri = (Uri) extras.get("CROP_OUT_URI");
-            int cropImageFlag = extras.getInt("CROP_IMAGE_FLAG");
             cropRatioX = extras.getInt("CROP_IMAGE_RATIO_X");
             cropRatioY = extras.getInt("CROP_IMAGE_RATIO_Y");
 

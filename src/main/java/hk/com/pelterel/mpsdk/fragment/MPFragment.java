@@ -21,8 +21,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -51,6 +53,7 @@ import hk.com.pelterel.mpsdk.MPInterface;
 import hk.com.pelterel.mpsdk.R;
 import hk.com.pelterel.mpsdk.listeners.MPCallback;
 import hk.com.pelterel.mpsdk.listeners.MPPermissionCallback;
+import hk.com.pelterel.mpsdk.model.MPConfig;
 import hk.com.pelterel.mpsdk.model.MiniAppItem;
 import hk.com.pelterel.mpsdk.utils.android.MPPermissionHelper;
 import hk.com.pelterel.mpsdk.utils.helpers.MPPackageHelper;
@@ -259,8 +262,7 @@ public class MPFragment extends Fragment implements MPInterface {
 
         titleTextView = view.findViewById(R.id.titleTV);
         if (MPPackageHelper.isPelterelCare(this)) {
-            // -1 is opaque white as an ARGB int.
-            titleTextView.setTextColor(-1);
+            titleTextView.setTextColor(Color.WHITE);
         }
 
         setMPTitle(title);
@@ -315,7 +317,7 @@ public class MPFragment extends Fragment implements MPInterface {
 
         LinearLayout topbarLinear = view.findViewById(R.id.topBarLinear);
         if (MPPackageHelper.isPelterelCare(this)) {
-            MpUiHelper.applyBarColor(-1569523, this, topbarLinear, null);
+            MpUiHelper.applyBarColor(0xFFE80D0D, this, topbarLinear, null);
         }
     }
 
@@ -372,7 +374,7 @@ public class MPFragment extends Fragment implements MPInterface {
         // Registered only while resumed, paired with the unregister in onPause.
         if (this.networkChangeListener != null) {
             IntentFilter networkChangeFilter = new IntentFilter();
-            networkChangeFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+            networkChangeFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             Objects.requireNonNull(getActivity()).registerReceiver(this.networkChangeListener, networkChangeFilter);
         }
     }
@@ -609,11 +611,11 @@ public class MPFragment extends Fragment implements MPInterface {
                 boolean isContainWide = AppLog.containsIdeographic(title);
                 // Example: "Hello Mini App World" has no wide characters and 20 chars, so the
                 // limit is 15 and it shows "Hello Mini App ...". A 15-char title is shown in full.
-                charLimit = (isContainWide) ? 13 : 15;
+                charLimit = (isContainWide) ? MPConfig.MP_CHINESE_TITLE_LENGTH_LIMIT : MPConfig.MP_TITLE_LENGTH_LIMIT;
                 AppLog.logDebug(TAG, title + " , limit: " + charLimit);
 
                 if (title.length() > charLimit) {
-                    String shortTitle = title.substring(0, charLimit) + "...";
+                    String shortTitle = title.substring(0, charLimit) + MPConfig.MP_TITLE_LENGTH_TAIL;
                     titleTextView.setText(shortTitle);
                 } else {
                     titleTextView.setText(title);

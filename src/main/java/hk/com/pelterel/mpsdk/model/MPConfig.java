@@ -225,9 +225,7 @@ public final class MPConfig {
      * Each call returns a new random UUID as a 36-character hyphenated string.
      */
     public static String getRandomUUID() {
-        UUID uuid = UUID.randomUUID();
-        String randomUUIDString = uuid.toString();
-        return randomUUIDString;
+        return UUID.randomUUID().toString();
     }
 
 

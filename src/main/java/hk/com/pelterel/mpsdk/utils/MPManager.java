@@ -9,6 +9,7 @@ import hk.com.pelterel.mpsdk.MPInterface;
 import hk.com.pelterel.mpsdk.activities.MPActivity;
 import hk.com.pelterel.mpsdk.activities.MPChildActivity;
 import hk.com.pelterel.mpsdk.fragment.MPFragment;
+import hk.com.pelterel.mpsdk.model.MPConfig;
 import hk.com.pelterel.mpsdk.model.MiniAppItem;
 
 public class MPManager {
@@ -78,7 +79,7 @@ public class MPManager {
 
 
             intent.putExtras(extras);
-            mpInterface.getActivity().startActivityForResult(intent, 5883);
+            mpInterface.getActivity().startActivityForResult(intent, MPConfig.MP_REQUEST_RESULT_CODE);
         }
 
 
