@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPowerManager;
 
-/** Jobs 1-3: the app's start, the Huawei push relay and the background push task. */
+/** The app's start, the Huawei push relay and the background push task. */
 @RunWith(RobolectricTestRunner.class)
 public class PushAndStartTest {
 

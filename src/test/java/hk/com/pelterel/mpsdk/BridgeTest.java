@@ -63,7 +63,10 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import userservice.UserService;
 
-/** Jobs 11, 12, 13, 22, 23, 24 through the page's bridge, then the rules they rest on. */
+/**
+ * Session, device info, connectivity, external links, Google Pay and the user's identity through
+ * the page's bridge, then the rules they rest on.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingWebView.class)
 public class BridgeTest {

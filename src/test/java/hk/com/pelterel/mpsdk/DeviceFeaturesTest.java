@@ -59,7 +59,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 17-21: photos and videos, QR, location, notifications, device authentication. */
+/** Photos and videos, QR, location, notifications, device authentication. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingWebView.class)
 public class DeviceFeaturesTest {

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 15 (storage per mini app) and 16 (permissions and the rationale dialog). */
+/** Storage per mini app, and permissions with the rationale dialog. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingWebView.class)
 public class StorageAndPermissionsTest {

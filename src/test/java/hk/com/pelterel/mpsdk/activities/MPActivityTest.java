@@ -74,7 +74,6 @@ public class MPActivityTest {
         return activity.fragment.titleTextView.getText().toString();
     }
 
-    // Job 4
     @Test
     public void opensMiniAppFromExtras() {
         String[] extras = {MPConfig.MPLANGUAGE_KEY, "zh-HK", MPConfig.MPTITLE_KEY, TITLE,
@@ -95,7 +94,6 @@ public class MPActivityTest {
         assertTrue(care.isFinishing());
     }
 
-    // Job 10
     @Test
     public void bridgeNavigates() {
         MPActivity activity = open(URL, "nav").get();
@@ -123,7 +121,6 @@ public class MPActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    // Job 14
     @Test
     public void bridgeStylesTheScreen() throws Exception {
         MPActivity activity = open(URL, "ui", MPConfig.MPTITLE_KEY, "Start").get();
@@ -159,7 +156,7 @@ public class MPActivityTest {
         assertEquals(1, ShadowToast.shownToastCount());
     }
 
-    // Job 26: a navigation while loading is a redirect, whose finish does not count as loaded.
+    // A navigation while loading is a redirect, whose finish does not count as loaded.
     @Test
     public void pageLoadingSetsLoadedBackButtonAndCareTitle() {
         MPPackageHelper.setIsCareDebug(true);
