@@ -163,30 +163,26 @@ public class MPFragmentActivity extends AppCompatActivity implements MPInterface
             AppLog.logDebug(TAG, "url extra: " + urlMP);
             setUrl(urlMP);
         }
-        Bundle extras2 = getIntent().getExtras();
         String mpID = null;
-        if (extras2 != null) mpID = extras2.getString("MPID_KEY");
+        if (extras != null) mpID = extras.getString("MPID_KEY");
         if (AppLog.hasText(mpID)) {
             AppLog.logDebug(TAG, "mp id extra: " + mpID);
             setMpId(mpID);
         }
-        Bundle extras3 = getIntent().getExtras();
         String userId = null;
-        if (extras3 != null) userId = extras3.getString("MPUSER_KEY");
+        if (extras != null) userId = extras.getString("MPUSER_KEY");
         if (AppLog.hasText(userId)) {
             AppLog.logDebug(TAG, "mp USER id extra: " + userId);
             setUserId(userId);
         }
-        Bundle extras4 = getIntent().getExtras();
         String userToken = null;
-        if (extras4 != null) userToken = extras4.getString("MPTOKEN_KEY");
+        if (extras != null) userToken = extras.getString("MPTOKEN_KEY");
         if (AppLog.hasText(userToken)) {
             AppLog.logDebug(TAG, "mp userToken extra: " + userToken);
             setToken(userToken);
         }
-        Bundle extras5 = getIntent().getExtras();
         String language = null;
-        if (extras5 != null) language = extras5.getString("MPLANGUAGE_KEY");
+        if (extras != null) language = extras.getString("MPLANGUAGE_KEY");
         if (AppLog.hasText(language)) {
             if ("zh".equalsIgnoreCase(language) || language.contains("zh"))
                 language = "zh";
@@ -195,35 +191,31 @@ public class MPFragmentActivity extends AppCompatActivity implements MPInterface
             setLanguage(language);
             AppLog.logDebug(TAG, "mp language : " + this.language);
         }
-        Bundle extras6 = getIntent().getExtras();
         String title = null;
-        if (extras6 != null) title = extras6.getString("MP_TITLE_KEY");
+        if (extras != null) title = extras.getString("MP_TITLE_KEY");
         if (title != null) {
             AppLog.logDebug(TAG, "mp title : " + title);
             setMPTitle(title);
         }
-        Bundle extrasChild = getIntent().getExtras();
         String identity = null;
-        if (extrasChild != null) identity = extrasChild.getString("MP_LEVEL_KEY");
+        if (extras != null) identity = extras.getString("MP_LEVEL_KEY");
         if (identity != null) {
             AppLog.logDebug(TAG, "mp identity: " + identity);
             isChild = "CHILD".equalsIgnoreCase(identity);
             AppLog.logDebug(TAG, "mp isCHild: " + isChild);
         }
 
-        Bundle extrasCallback = getIntent().getExtras();
         String fromMPFragmentText = null;
-        if (extrasCallback != null)
-            fromMPFragmentText = extrasCallback.getString("MP_FROM_FRAGMENT");
+        if (extras != null)
+            fromMPFragmentText = extras.getString("MP_FROM_FRAGMENT");
         if (fromMPFragmentText != null) {
             AppLog.logDebug(TAG, "fromMPFragmentText: " + fromMPFragmentText);
             fromFragment = "FROM_FRAGMENT".equalsIgnoreCase(fromMPFragmentText);
         }
 
-        Bundle extrasParameters = getIntent().getExtras();
         String mpParameters = null;
-        if (extrasParameters != null)
-            mpParameters = extrasParameters.getString("MP_PARAM_KEY");
+        if (extras != null)
+            mpParameters = extras.getString("MP_PARAM_KEY");
         if (mpParameters != null) {
             AppLog.logDebug(TAG, "mpParameters: " + mpParameters);
             MiniAppItem mpItem = MiniAppItem.getObject(mpParameters);
@@ -235,49 +227,43 @@ public class MPFragmentActivity extends AppCompatActivity implements MPInterface
                 setToken(mpItem.getToken());
         }
 
-        Bundle extrasActivationString = getIntent().getExtras();
         String strAct = null;
-        if (extrasActivationString != null)
-            strAct = extrasActivationString.getString("MP_CHILD_ITEM_KEY");
+        if (extras != null)
+            strAct = extras.getString("MP_CHILD_ITEM_KEY");
         activationString = strAct;
         if (strAct != null) {
             AppLog.logDebug(TAG, "activationString: " + activationString);
         }
-        Bundle extrasDeviceId = getIntent().getExtras();
         String strDeviceId = null;
-        if (extrasDeviceId != null)
-            strDeviceId = extrasDeviceId.getString("MP_DEVICE_ID_KEY");
+        if (extras != null)
+            strDeviceId = extras.getString("MP_DEVICE_ID_KEY");
         if (strDeviceId != null) {
             deviceId = strDeviceId;
             AppLog.logDebug(TAG, "device: " + deviceId);
         }
 
-        Bundle extrasUAT = getIntent().getExtras();
         String uatString = null;
-        if (extrasUAT != null) uatString = extrasUAT.getString("MP_UAT_KEY");
+        if (extras != null) uatString = extras.getString("MP_UAT_KEY");
         if (uatString != null) {
             AppLog.logDebug(TAG, "uatString: " + uatString);
             setUAT("true".equalsIgnoreCase(uatString));
         }
-        Bundle extrasDebug = getIntent().getExtras();
         String debugString = null;
-        if (extrasDebug != null) debugString = extrasDebug.getString("MP_DEBUG_KEY");
+        if (extras != null) debugString = extras.getString("MP_DEBUG_KEY");
         if (debugString != null) {
             AppLog.logDebug(TAG, "debugString: " + debugString);
             setDebug("true".equalsIgnoreCase(debugString));
         }
-        Bundle extrasBackButton = getIntent().getExtras();
         String backDisplayString = null;
-        if (extrasBackButton != null)
-            backDisplayString = extrasBackButton.getString("MP_DISPLAY_BACK_BUTTON_KEY");
+        if (extras != null)
+            backDisplayString = extras.getString("MP_DISPLAY_BACK_BUTTON_KEY");
         if (backDisplayString != null) {
             AppLog.logDebug(TAG, "backDisplayString: " + backDisplayString);
             displayBackButton = "true".equalsIgnoreCase(backDisplayString);
         }
-        Bundle extrasLockOrientation = getIntent().getExtras();
         String lockOrientation = null;
-        if (extrasLockOrientation != null)
-            lockOrientation = extrasLockOrientation.getString("MP_ORIENTATION_KEY");
+        if (extras != null)
+            lockOrientation = extras.getString("MP_ORIENTATION_KEY");
         if (lockOrientation != null) {
             AppLog.logDebug(TAG, "lock orientation: " + lockOrientation);
             if ("MP_ORIENTATION_UNSET".equalsIgnoreCase(lockOrientation)) {
