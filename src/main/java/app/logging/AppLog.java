@@ -197,10 +197,8 @@ public class AppLog {
                     // Relies on the path stored when the camera was launched. The intent may be
                     // null for camera captures.
                     File cameraFile = new File(mpi.getCurrentMediaFilePath());
-                    String nullCameraFileBoolean = "" + (data == null);
-                    logError("Data null: ", nullCameraFileBoolean);
-                    String cameraFileExistBoolean = "" + cameraFile.exists();
-                    logError("Exist? ", cameraFileExistBoolean);
+                    logError("Data null: ", "" + (data == null));
+                    logError("Exist? ", "" + cameraFile.exists());
                     if (cameraFile.exists()) {
                         NativeMediaHandler handler = mpi.getMpJavascriptInterface().controller;
                         String currentMediaFilePath = mpi.getCurrentMediaFilePath();

@@ -179,9 +179,9 @@ public class NativeMediaHandler {
      * Any value other than landscape is reported as portrait.
      */
     public void notifyOrientation(int orientation) {
-        String str = orientation == Configuration.ORIENTATION_LANDSCAPE ? AppLog.getResourceString(mpInterface,R.string.LANDSCAPE) : AppLog.getResourceString(mpInterface,R.string.PORTRAIT);
+        String orientationName = orientation == Configuration.ORIENTATION_LANDSCAPE ? AppLog.getResourceString(mpInterface,R.string.LANDSCAPE) : AppLog.getResourceString(mpInterface,R.string.PORTRAIT);
         if (orientationEnabled) {
-            mpInterface.getMpJavascriptInterface().evaluateJs("onOrientation('" + str + "')");
+            mpInterface.getMpJavascriptInterface().evaluateJs("onOrientation('" + orientationName + "')");
         }
     }
 

@@ -16,7 +16,7 @@ public final class PermissionDialogSettingsListener implements DialogInterface.O
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         callback.onFinished(0);
     }
 }

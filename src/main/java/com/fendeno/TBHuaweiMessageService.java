@@ -57,11 +57,11 @@ public class TBHuaweiMessageService extends RNHmsMessageService {
         Log.e(TAG, "TBHuaweiMessageService isAppInForeground = "+Utils.isAppInForeground(getApplicationContext()));
     }
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         // Exceptions from the base token handling are swallowed so the log line below still runs.
         try{
 
-            super.onNewToken(s);
+            super.onNewToken(token);
         }catch (Exception e){
             
         }

@@ -230,7 +230,7 @@ public class MPFragment extends Fragment implements MPInterface {
                 if (d != null) {
                     Bitmap b = ((BitmapDrawable) d).getBitmap();
                     if (b != null) {
-                        ((BitmapDrawable) d).getBitmap().recycle();
+                        b.recycle();
                     }
                 }
             }

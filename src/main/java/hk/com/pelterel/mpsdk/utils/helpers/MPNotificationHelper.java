@@ -35,8 +35,8 @@ public class MPNotificationHelper {
         return smallIconId;
     }
 
-    public static void setSmallIconId(int smallIconId_) {
-        smallIconId = smallIconId_;
+    public static void setSmallIconId(int smallIconId) {
+        MPNotificationHelper.smallIconId = smallIconId;
     }
 
     public static void showNotification(final MPInterface mpi, final String title, final String body, final String returnUrl, final int second, final String largeImage) {
