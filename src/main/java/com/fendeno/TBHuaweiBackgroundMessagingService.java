@@ -104,7 +104,6 @@ public class TBHuaweiBackgroundMessagingService extends RNFirebaseBackgroundMess
             messageMap.putString("isDefaultLight", "" + remoteMessageNotification.isDefaultLight());
             messageMap.putString("isDefaultSound", "" + remoteMessageNotification.isDefaultSound());
             messageMap.putString("isDefaultVibrate", "" + remoteMessageNotification.isDefaultVibrate());
-            return messageMap;
         }
 
         return messageMap;
